@@ -57,6 +57,10 @@ public class Constant  implements Serializable {
 	
 	public static final String PRODUCTS_PATH = "Shopping/getProducts";
 	public static final String PM_PATH = "Shopping/getPaymentMethods";
+	public static final String WALLET_PATH = "Api/getWallet";
+	public static final String PAYMENTLIST_PATH = "Api/getPayments";
+	public static final String REFERLIST_PATH = "Api/getReferUsers";
+	public static final String SCRATCHCARD_PATH = "Api/getScratchcards";
 	
 	public static final String APP_URL = "http://apps.example/apps/appversion/";
 	

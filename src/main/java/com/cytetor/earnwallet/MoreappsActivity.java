@@ -1,0 +1,45 @@
+package com.cytetor.earnwallet;
+
+import com.app.util.Constant;
+import com.cytetor.earnwallet.adapter.AdapterMoreappsList;
+import com.cytetor.earnwallet.model.DataMoreapps;
+import com.cytetor.earnwallet.utils.Preferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Other apps of the publisher, from the app web service.
+ */
+public class MoreappsActivity extends ServerListActivity {
+
+    @Override
+    protected String baseUrl() {
+        return Preferences.getAppWebService(getApplicationContext());
+    }
+
+    @Override
+    protected String path() {
+        return Constant.MOREAPP_PATH;
+    }
+
+    @Override
+    protected void showList(JSONArray data) throws JSONException {
+        List<DataMoreapps> apps = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject row = data.getJSONObject(i);
+            DataMoreapps app = new DataMoreapps();
+            app.appName = row.getString("appName");
+            app.appTitle = row.getString("appTitle");
+            app.appDes = row.getString("appDes");
+            app.appLogo = row.getString("appLogo");
+            app.appDownloads = row.getString("appDownloads");
+            apps.add(app);
+        }
+        setAdapter(new AdapterMoreappsList(this, apps));
+    }
+}

@@ -84,6 +84,12 @@ public class AppLauncher {
     public static String screenText(Activity activity) {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
+        return text + dialogText();
+    }
+
+    /** The texts of the dialog on screen; "" when none is. */
+    public static String dialogText() {
+        StringBuilder text = new StringBuilder();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), text);

@@ -151,15 +151,15 @@ public class StubServer {
             case "Shopping/getPaymentMethods":
                 return giftcards(userId);
             case "general/getNoti":
-                return list(rows("notifications", null, null));
+                return list(newestFirst(rows("notifications", null, null)));
             case "apps/Apps/getMoreapps":
                 return list(rows("apps", null, null));
             case "Shopping/getEnquiry":
-                return list(rows("enquiries", "user_id", userId));
+                return list(newestFirst(rows("enquiries", "user_id", userId)));
             case "Api/getWallet":
-                return list(rows("wallet", "user_id", userId));
+                return list(newestFirst(rows("wallet", "user_id", userId)));
             case "Api/getPayments":
-                return list(rows("payments", "user_id", userId));
+                return list(newestFirst(rows("payments", "user_id", userId)));
             case "Api/getReferUsers":
                 return user == null ? fail("0", "Unknown user.") : referred(user.getString("mobile"));
             case "Api/getScratchcards":
@@ -257,7 +257,7 @@ public class StubServer {
             users.add(new JSONObject().put("name", u.getString("name")).put("mobile", u.getString("mobile"))
                     .put("status", u.getString("status")).put("created_at", u.getString("created_at")));
         }
-        return list(users);
+        return list(newestFirst(users));
     }
 
     /** The user's cards for today, dealt on the first request of the day. */
@@ -280,12 +280,16 @@ public class StubServer {
         return cards;
     }
 
-    /** The rows newest first ("2" when there are none, as the shop answers). */
+    /** The rows as data ("2" when there are none, as the shop answers). */
     private JSONObject list(List<JSONObject> rows) throws JSONException {
+        return rows.isEmpty() ? fail("2", "Nothing here yet.") : ok().put("data", new JSONArray(rows));
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
         List<JSONObject> sorted = new ArrayList<>(rows);
         Collections.reverse(sorted);
         sorted.sort(Comparator.comparing((JSONObject row) -> row.optString("created_at")).reversed());
-        return sorted.isEmpty() ? fail("2", "Nothing here yet.") : ok().put("data", new JSONArray(sorted));
+        return sorted;
     }
 
     private static JSONObject ok() throws JSONException {

@@ -89,9 +89,14 @@ public class StubServer {
         return sum;
     }
 
+    /** A table itself; tests may change it. */
+    public synchronized JSONArray table(String name) {
+        return db.optJSONArray(name);
+    }
+
     public synchronized List<JSONObject> rows(String table, String field, String value) {
         List<JSONObject> found = new ArrayList<>();
-        JSONArray all = db.optJSONArray(table);
+        JSONArray all = table(table);
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = all.optJSONObject(i);
             if (field == null || row.optString(field).equals(value)) {

@@ -103,6 +103,12 @@ public abstract class EarnWalletTest {
         return AppLauncher.dialogText();
     }
 
+    /** The screen's texts, once they show the expected one. */
+    protected static String shown(Activity screen, String expected) {
+        until(expected, () -> AppLauncher.screenText(screen).contains(expected));
+        return AppLauncher.screenText(screen);
+    }
+
     protected static String snackbarText(Activity activity) {
         until("a snackbar", () -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
         return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();

@@ -8,14 +8,13 @@ import com.cytetor.earnwallet.adapter.EnquiryAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The user's enquiries with the replies.
  */
-public class EnquiryActivity extends ServerListActivity {
+public class EnquiryActivity extends ServerListActivity<HashMap<String, String>> {
 
     private static final String[] FIELDS = {"subject", "message", "reply", "on_date", "file"};
 
@@ -30,16 +29,16 @@ public class EnquiryActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        ArrayList<HashMap<String, String>> enquiries = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            HashMap<String, String> enquiry = new HashMap<>();
-            for (String field : FIELDS) {
-                enquiry.put(field, row.getString(field));
-            }
-            enquiries.add(enquiry);
+    protected HashMap<String, String> row(JSONObject row) throws JSONException {
+        HashMap<String, String> enquiry = new HashMap<>();
+        for (String field : FIELDS) {
+            enquiry.put(field, row.getString(field));
         }
-        ((ListView) findViewById(R.id.enquiry_list)).setAdapter(new EnquiryAdapter(this, enquiries));
+        return enquiry;
+    }
+
+    @Override
+    protected void show(ArrayList<HashMap<String, String>> rows) {
+        ((ListView) findViewById(R.id.enquiry_list)).setAdapter(new EnquiryAdapter(this, rows));
     }
 }

@@ -1,6 +1,5 @@
 package com.cytetor.earnwallet;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,15 +52,6 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void showMessage(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.cancel();
-                    }
-                }).show();
-    }
-
     private class AttemptLogin extends AsyncTask<String, String, JSONObject> {
 
         @Override
@@ -88,14 +78,14 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (json == null) {
-                    showMessage("Unable to retrieve any data from server.\n\n");
+                    ServerListActivity.showMessage(LoginActivity.this, "Unable to retrieve any data from server.\n\n");
                 } else if (json.getString("success").equals("1")) {
                     session.createUserLoginSession(json.getString("name"), json.getString("email"),
                             json.getString("mobile"), json.getString("user_id"));
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     finish();
                 } else {
-                    showMessage(json.getString("message"));
+                    ServerListActivity.showMessage(LoginActivity.this, json.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

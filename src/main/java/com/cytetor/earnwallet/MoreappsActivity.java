@@ -6,16 +6,14 @@ import com.cytetor.earnwallet.model.DataMoreapps;
 import com.cytetor.earnwallet.utils.Preferences;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Other apps of the publisher, from the app web service.
  */
-public class MoreappsActivity extends ServerListActivity {
+public class MoreappsActivity extends ServerListActivity<DataMoreapps> {
 
     @Override
     protected String baseUrl() {
@@ -28,18 +26,18 @@ public class MoreappsActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        List<DataMoreapps> apps = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            DataMoreapps app = new DataMoreapps();
-            app.appName = row.getString("appName");
-            app.appTitle = row.getString("appTitle");
-            app.appDes = row.getString("appDes");
-            app.appLogo = row.getString("appLogo");
-            app.appDownloads = row.getString("appDownloads");
-            apps.add(app);
-        }
-        setAdapter(new AdapterMoreappsList(this, apps));
+    protected DataMoreapps row(JSONObject row) throws JSONException {
+        DataMoreapps app = new DataMoreapps();
+        app.appName = row.getString("appName");
+        app.appTitle = row.getString("appTitle");
+        app.appDes = row.getString("appDes");
+        app.appLogo = row.getString("appLogo");
+        app.appDownloads = row.getString("appDownloads");
+        return app;
+    }
+
+    @Override
+    protected void show(ArrayList<DataMoreapps> rows) {
+        setAdapter(new AdapterMoreappsList(this, rows));
     }
 }

@@ -5,16 +5,14 @@ import com.cytetor.earnwallet.adapter.AdapterNoti;
 import com.cytetor.earnwallet.model.DataNoti;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The notifications that the server sends to all users.
  */
-public class NotificationActivity extends ServerListActivity {
+public class NotificationActivity extends ServerListActivity<DataNoti> {
 
     @Override
     protected String path() {
@@ -22,16 +20,16 @@ public class NotificationActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        List<DataNoti> notifications = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            DataNoti notification = new DataNoti();
-            notification.title = row.getString("title");
-            notification.notification = row.getString("notification");
-            notification.t_datetime = row.getString("created_at");
-            notifications.add(notification);
-        }
-        setAdapter(new AdapterNoti(this, notifications));
+    protected DataNoti row(JSONObject row) throws JSONException {
+        DataNoti notification = new DataNoti();
+        notification.title = row.getString("title");
+        notification.notification = row.getString("notification");
+        notification.t_datetime = row.getString("created_at");
+        return notification;
+    }
+
+    @Override
+    protected void show(ArrayList<DataNoti> rows) {
+        setAdapter(new AdapterNoti(this, rows));
     }
 }

@@ -5,16 +5,14 @@ import com.cytetor.earnwallet.adapter.AdapterPaymentList;
 import com.cytetor.earnwallet.model.DataPayment;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The user's redeem requests with their status.
  */
-public class PaymentHistoryActivity extends ServerListActivity {
+public class PaymentHistoryActivity extends ServerListActivity<DataPayment> {
 
     @Override
     protected String path() {
@@ -22,18 +20,18 @@ public class PaymentHistoryActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        List<DataPayment> payments = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            DataPayment payment = new DataPayment();
-            payment.type = row.getString("type");
-            payment.coin = row.getString("coin");
-            payment.remark = row.getString("remark");
-            payment.status = row.getString("status");
-            payment.t_datetime = row.getString("created_at");
-            payments.add(payment);
-        }
-        setAdapter(new AdapterPaymentList(this, payments));
+    protected DataPayment row(JSONObject row) throws JSONException {
+        DataPayment payment = new DataPayment();
+        payment.type = row.getString("type");
+        payment.coin = row.getString("coin");
+        payment.remark = row.getString("remark");
+        payment.status = row.getString("status");
+        payment.t_datetime = row.getString("created_at");
+        return payment;
+    }
+
+    @Override
+    protected void show(ArrayList<DataPayment> rows) {
+        setAdapter(new AdapterPaymentList(this, rows));
     }
 }

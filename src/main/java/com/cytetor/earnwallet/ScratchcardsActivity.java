@@ -5,16 +5,14 @@ import com.cytetor.earnwallet.adapter.AdapterScratchList;
 import com.cytetor.earnwallet.model.DataModel;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The user's scratch cards for the day; a scratched card shows the coins it paid.
  */
-public class ScratchcardsActivity extends ServerListActivity {
+public class ScratchcardsActivity extends ServerListActivity<DataModel> {
 
     @Override
     protected String path() {
@@ -22,16 +20,16 @@ public class ScratchcardsActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        List<DataModel> cards = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            DataModel card = new DataModel();
-            card.id = row.getInt("id");
-            card.active = row.getString("active");
-            card.coin = row.getString("coin");
-            cards.add(card);
-        }
-        setAdapter(new AdapterScratchList(this, cards, this));
+    protected DataModel row(JSONObject row) throws JSONException {
+        DataModel card = new DataModel();
+        card.id = row.getInt("id");
+        card.active = row.getString("active");
+        card.coin = row.getString("coin");
+        return card;
+    }
+
+    @Override
+    protected void show(ArrayList<DataModel> rows) {
+        setAdapter(new AdapterScratchList(this, rows, this));
     }
 }

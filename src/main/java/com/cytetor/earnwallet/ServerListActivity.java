@@ -1,5 +1,6 @@
 package com.cytetor.earnwallet;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -27,9 +28,10 @@ import org.json.JSONObject;
 
 /**
  * A screen that fetches one list of the user's from the server, with the stored key, and shows
- * it. The up arrow and Back lead to MainActivity through an ad, as on the other screens.
+ * its rows as models of type T. The up arrow and Back lead to MainActivity through an ad, as on
+ * the other screens.
  */
-public abstract class ServerListActivity extends AppCompatActivity {
+public abstract class ServerListActivity<T> extends AppCompatActivity {
 
     protected SessionManager session;
     JSONParser jsonParser = new JSONParser();
@@ -40,8 +42,11 @@ public abstract class ServerListActivity extends AppCompatActivity {
     /** The path of the list, on the web service. */
     protected abstract String path();
 
+    /** The model of a row of the reply. */
+    protected abstract T row(JSONObject row) throws JSONException;
+
     /** Shows the rows of a "1" reply. */
-    protected abstract void showList(JSONArray data) throws JSONException;
+    protected abstract void show(ArrayList<T> rows);
 
     protected String baseUrl() {
         return Preferences.getWebService(getApplicationContext());
@@ -70,8 +75,8 @@ public abstract class ServerListActivity extends AppCompatActivity {
         list.setAdapter(adapter);
     }
 
-    private void showMessage(String message) {
-        new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
+    static void showMessage(Activity activity, String message) {
+        new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -151,11 +156,16 @@ public abstract class ServerListActivity extends AppCompatActivity {
             progressDialog.dismiss();
             try {
                 if (result == null) {
-                    showMessage("Unable to retrieve any data from server.\n\n");
+                    showMessage(ServerListActivity.this, "Unable to retrieve any data from server.\n\n");
                 } else if (result.getString("success").equals("1")) {
-                    showList(result.getJSONArray("data"));
+                    JSONArray data = result.getJSONArray("data");
+                    ArrayList<T> rows = new ArrayList<>();
+                    for (int i = 0; i < data.length(); i++) {
+                        rows.add(row(data.getJSONObject(i)));
+                    }
+                    show(rows);
                 } else if (!result.getString("success").equals("2")) {
-                    showMessage(result.getString("message"));
+                    showMessage(ServerListActivity.this, result.getString("message"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,16 +5,14 @@ import com.cytetor.earnwallet.adapter.AdapterWallet;
 import com.cytetor.earnwallet.model.DataWallet;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The user's wallet entries, newest first.
  */
-public class WalletActivity extends ServerListActivity {
+public class WalletActivity extends ServerListActivity<DataWallet> {
 
     @Override
     protected String path() {
@@ -22,17 +20,17 @@ public class WalletActivity extends ServerListActivity {
     }
 
     @Override
-    protected void showList(JSONArray data) throws JSONException {
-        List<DataWallet> entries = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            JSONObject row = data.getJSONObject(i);
-            DataWallet entry = new DataWallet();
-            entry.coin = row.getString("coin");
-            entry.remark = row.getString("remark");
-            entry.status = row.getString("type");
-            entry.t_datetime = row.getString("created_at");
-            entries.add(entry);
-        }
-        setAdapter(new AdapterWallet(this, entries));
+    protected DataWallet row(JSONObject row) throws JSONException {
+        DataWallet entry = new DataWallet();
+        entry.coin = row.getString("coin");
+        entry.remark = row.getString("remark");
+        entry.status = row.getString("type");
+        entry.t_datetime = row.getString("created_at");
+        return entry;
+    }
+
+    @Override
+    protected void show(ArrayList<DataWallet> rows) {
+        setAdapter(new AdapterWallet(this, rows));
     }
 }

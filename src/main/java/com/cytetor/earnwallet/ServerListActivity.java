@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public abstract class ServerListActivity<T> extends AppCompatActivity {
 
-    protected SessionManager session;
+    private SessionManager session;
     JSONParser jsonParser = new JSONParser();
     AlertDialog progressDialog;
     private StartAppAd startAppAd = new StartAppAd(this);

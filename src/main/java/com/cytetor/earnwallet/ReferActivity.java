@@ -45,6 +45,8 @@ public class ReferActivity extends AppCompatActivity {
     private StartAppAd startAppAd = new StartAppAd(ReferActivity.this);
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private TextView wtsappshare,fbshare,moreshare,copy;
+    // Picasso holds its targets weakly: the field keeps the share target until the image loads.
+    private Target target;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +80,7 @@ public class ReferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 String Checkfile=Preferences.getWebService(getApplicationContext())+"sharearn.png";
-                Target target = new Target() {
+                target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -93,6 +93,7 @@ public class RedeemTest extends EarnWalletTest {
         assertEquals(app.getString(R.string.copy_msg), ShadowToast.getTextOfLatestToast());
 
         refer.findViewById(R.id.wtsappshare).performClick();
+        System.gc(); // the image loads while the collector runs
         Intent whatsapp = earnwallet.server.AppLauncher.nextStarted(20000);
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertTrue(whatsapp.getStringExtra(Intent.EXTRA_TEXT).contains("9000000001"));

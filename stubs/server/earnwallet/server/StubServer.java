@@ -212,8 +212,7 @@ public class StubServer {
             }
             card.put("active", "1").put("coin", String.valueOf(amount));
         }
-        db.getJSONArray("wallet").put(new JSONObject().put("user_id", userId).put("coin", String.valueOf(amount))
-                .put("type", "earn").put("remark", p.get("type")).put("created_at", now()));
+        addToWallet(userId, amount, "earn", p.get("type"));
         return ok().put("message", amount + " coins added.");
     }
 
@@ -223,9 +222,7 @@ public class StubServer {
         if (amount > balance) {
             return fail("2", "You need " + (amount - balance) + " more coins to redeem this.");
         }
-        String remark = p.get("p_type") + " " + p.get("type");
-        db.getJSONArray("wallet").put(new JSONObject().put("user_id", userId).put("coin", String.valueOf(amount))
-                .put("type", "redeem").put("remark", remark).put("created_at", now()));
+        addToWallet(userId, amount, "redeem", p.get("p_type") + " " + p.get("type"));
         db.getJSONArray("payments").put(new JSONObject().put("user_id", userId).put("coin", String.valueOf(amount))
                 .put("type", p.get("type")).put("remark", p.get("amountvalue_type") + " " + p.get("amountvalue"))
                 .put("status", "pending").put("created_at", now()));
@@ -233,26 +230,31 @@ public class StubServer {
     }
 
     private JSONObject products(String userId) throws JSONException {
-        int balance = balance(userId);
-        JSONArray data = new JSONArray();
-        for (JSONObject product : rows("products", null, null)) {
-            int need = product.getInt("need_coins");
-            data.put(new JSONObject(product.toString()).put("is_redeem", balance >= need ? "1" : "0")
-                    .put("extraneedcoins", String.valueOf(Math.max(0, need - balance))));
-        }
+        JSONArray data = covered("products", "need_coins", "extraneedcoins", userId);
         return data.length() == 0 ? fail("2", "No products.")
                 : ok().put("data", data).put("slider", db.getJSONArray("slider"));
     }
 
     private JSONObject giftcards(String userId) throws JSONException {
+        JSONArray data = covered("giftcards", "pm_needcoins", "pm_extracoins", userId);
+        return data.length() == 0 ? fail("2", "No gift cards.") : ok().put("data", data);
+    }
+
+    /** The table's rows, each with is_redeem "1" when the balance covers its price, and what is missing. */
+    private JSONArray covered(String table, String needField, String missingField, String userId) throws JSONException {
         int balance = balance(userId);
         JSONArray data = new JSONArray();
-        for (JSONObject card : rows("giftcards", null, null)) {
-            int need = card.getInt("pm_needcoins");
-            data.put(new JSONObject(card.toString()).put("is_redeem", balance >= need ? "1" : "0")
-                    .put("pm_extracoins", String.valueOf(Math.max(0, need - balance))));
+        for (JSONObject row : rows(table, null, null)) {
+            int need = row.getInt(needField);
+            data.put(new JSONObject(row.toString()).put("is_redeem", balance >= need ? "1" : "0")
+                    .put(missingField, String.valueOf(Math.max(0, need - balance))));
         }
-        return data.length() == 0 ? fail("2", "No gift cards.") : ok().put("data", data);
+        return data;
+    }
+
+    private void addToWallet(String userId, int amount, String type, String remark) throws JSONException {
+        db.getJSONArray("wallet").put(new JSONObject().put("user_id", userId).put("coin", String.valueOf(amount))
+                .put("type", type).put("remark", remark).put("created_at", now()));
     }
 
     /** The users who joined with this referral code, without their passwords. */

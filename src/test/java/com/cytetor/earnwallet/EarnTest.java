@@ -189,9 +189,8 @@ public class EarnTest extends EarnWalletTest {
     public void aScratchedCardPaysItsCoinsAndThenShowsThem() throws Exception {
         ScratchcardsActivity screen = open("Scratch Cards", ScratchcardsActivity.class);
         RecyclerView list = screen.findViewById(R.id.list);
-        until("the day's cards", () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        ScratchTextView card = row(list, 0).findViewById(R.id.scratch_view);
         assertEquals(5, list.getAdapter().getItemCount());
-        ScratchTextView card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scratch_view);
         int reward = coins(card.getText().toString());
         wipe(card);
         assertEquals(reward, coins(waitForDialog("ScratchCard 1")));
@@ -201,8 +200,7 @@ public class EarnTest extends EarnWalletTest {
 
         clickInDialog(R.id.getTxt);
         RecyclerView again = next(ScratchcardsActivity.class).findViewById(R.id.list);
-        until("the day's cards", () -> again.getAdapter() != null && again.findViewHolderForAdapterPosition(0) != null);
-        View shown = again.findViewHolderForAdapterPosition(0).itemView;
+        View shown = row(again, 0);
         assertNotEquals(View.VISIBLE, shown.findViewById(R.id.scratch_view).getVisibility());
         assertEquals(String.valueOf(reward), ((TextView) shown.findViewById(R.id.textView2)).getText().toString());
     }

@@ -2,12 +2,10 @@ package com.cytetor.earnwallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -70,15 +68,20 @@ public abstract class EarnWalletTest {
     protected static void clickTile(MainActivity home, String title) {
         RecyclerView tiles = home.findViewById(R.id.home_list);
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            tiles.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+            View tile = row(tiles, i);
             if (((TextView) tile.findViewById(R.id.textView)).getText().toString().equals(title)) {
                 tile.performClick();
                 return;
             }
         }
         throw new AssertionError("No tile " + title);
+    }
+
+    /** The list's row at the position, once it is laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the app to start an activity, which must be of the class. */

@@ -20,12 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RedeemTest extends EarnWalletTest {
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void aProductTheCoinsCoverIsRedeemedOnTheServer() throws Exception {
         ShoppingActivity shop = open("Shopping", ShoppingActivity.class);

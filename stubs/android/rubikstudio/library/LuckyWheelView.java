@@ -95,7 +95,7 @@ public class LuckyWheelView extends View {
                 float r = ((getRotation() % 360f) + 360f) % 360f;
                 setRotation(r);
                 invalidate();
-                if (!canceled && listener != null) listener.LuckyRoundItemSelected(indexAtPointer(r) + 1);
+                if (!canceled && listener != null) listener.LuckyRoundItemSelected(indexAtPointer(r));
             }
         });
         spin = a;

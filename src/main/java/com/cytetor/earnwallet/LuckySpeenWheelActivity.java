@@ -82,7 +82,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         final String userid = user.get("user_id");
         final ArrayList<Integer> valList = new ArrayList<>(13);
-        if (session.getLuckySpin() == 20) {
+        if (session.getLuckySpin() >= 20) {
             LockDialog2();
         }
         valList.add(0);
@@ -250,7 +250,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                String winNumber = Integer.toString(valList.get(index));
+                String winNumber = Integer.toString(valList.get(index + 1));
                 String choosen = chooseNumber.getText().toString();
                 numplay = session.getLuckySpin();
                 numplay = numplay + 1;
@@ -273,9 +273,8 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
     }
 
     private int getRandomIndex() {
-        // nextInt excludes the top value, so the last wheel item is never targeted
         Random rand = new Random();
-        int height = data.size() - 1;
+        int height = data.size();
         int width = 0;
         int randomNum = rand.nextInt(height - width) + width;
         return randomNum;
@@ -341,6 +340,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent i = new Intent(getApplicationContext(), LuckySpeenWheelActivity.class);
                                 startActivity(i);
+                                finish();
                             }
 
                             @Override
@@ -352,6 +352,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent i = new Intent(getApplicationContext(), LuckySpeenWheelActivity.class);
                                 startActivity(i);
+                                finish();
                             }
 
                             @Override
@@ -436,6 +437,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                     Intent i = new Intent(getApplicationContext(), LuckySpeenWheelActivity.class);
                                     startActivity(i);
+                                    finish();
                                 }
 
                                 @Override
@@ -447,6 +449,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                     Intent i = new Intent(getApplicationContext(), LuckySpeenWheelActivity.class);
                                     startActivity(i);
+                                    finish();
                                 }
 
                                 @Override
@@ -462,6 +465,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                     dialog.dismiss();
                     Intent i = new Intent(getApplicationContext(), LuckySpeenWheelActivity.class);
                     startActivity(i);
+                    finish();
 
 
                 }

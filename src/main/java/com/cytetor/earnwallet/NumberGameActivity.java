@@ -120,7 +120,7 @@ public class NumberGameActivity extends AppCompatActivity {
         String currentDateTime = simpleDateFormat.format(new Date());
 
         int num_play = session.getNumberGame();
-        if (num_play == 10) {
+        if (num_play >= 10) {
             LockDialog2();
         }
 
@@ -144,7 +144,7 @@ public class NumberGameActivity extends AppCompatActivity {
             mWebView.restoreState(savedInstanceState);
         } else {
             mWebView.loadUrl("file:///android_asset/2048/index.html"
-                    + "?lang=en" + Locale.getDefault().getLanguage());
+                    + "?lang=" + Locale.getDefault().getLanguage());
         }
 
         final int[] num = {0};
@@ -303,6 +303,7 @@ public class NumberGameActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), NumberGameActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                             @Override
@@ -319,6 +320,7 @@ public class NumberGameActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), NumberGameActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         });
                     }
@@ -348,6 +350,7 @@ public class NumberGameActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), NumberGameActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                             @Override
@@ -365,6 +368,7 @@ public class NumberGameActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), NumberGameActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         });
                     }
@@ -421,6 +425,8 @@ public class NumberGameActivity extends AppCompatActivity {
                         SuccessDialog2(amount);
                     } else {
                         if (result.getString("success").equals("2")) {
+                        } else {
+                            Toast.makeText(NumberGameActivity.this, result.getString("message"), Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -430,6 +436,7 @@ public class NumberGameActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(NumberGameActivity.this, "Something went wrong", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -529,7 +536,7 @@ public class NumberGameActivity extends AppCompatActivity {
     }
 
     private void applyFullScreen(boolean isFullScreen) {
-        if (isFullScreen) {
+        if (!isFullScreen) {
             // show everything, remove FullScreen flag
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

@@ -79,8 +79,8 @@ public class QuizActivity extends AppCompatActivity {
 		SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 		String sysDate = fromUser.format(new Date());
 
-		// Only a value of exactly 12 locks. Setup below still runs behind the dialog.
-		if (session.getQuiz() == 12) {
+		// A value of 12 or more locks. Setup below still runs behind the dialog.
+		if (session.getQuiz() >= 12) {
 			LockDialog2();
 		}
 
@@ -145,8 +145,8 @@ public class QuizActivity extends AppCompatActivity {
 				});
 		setQuestionView();
 
-		// Remaining lifelines shown as 10 minus the stored count, e.g. 3 gives 7.
-		lifenum.setText(String.valueOf(10 - session.getQuiz()));
+		// Remaining lifelines shown as 12 minus the stored count, e.g. 3 gives 9.
+		lifenum.setText(String.valueOf(12 - session.getQuiz()));
 
 
 	}
@@ -167,13 +167,14 @@ public class QuizActivity extends AppCompatActivity {
 
 	public void btClick(View view) {
 		RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup1);
-		// getCheckedRadioButtonId returns -1 when no option is checked.
+		// getCheckedRadioButtonId returns -1 when no option is checked, and answer is then null.
 		RadioButton answer = (RadioButton) findViewById(rg
 				.getCheckedRadioButtonId());
 		Log.d("currentQuestion","Your currentQuestion.getAnswer(): "+currentQuestion.getAnswer());
-		Log.d("currentQuestion","Your answer.getText(): "+answer.getText());
-		// The checked option's displayed text must equal the stored answer exactly to count.
-		if (currentQuestion.getAnswer().equals(answer.getText())) {
+		Log.d("currentQuestion","Your answer.getText(): "+(answer == null ? null : answer.getText()));
+		// The checked option's displayed text must equal the stored answer exactly to count; no
+		// option counts as a wrong answer.
+		if (answer != null && currentQuestion.getAnswer().equals(answer.getText())) {
 			score++;
 			Log.d("Score", "Your score: "+score);
 		}

@@ -69,9 +69,11 @@ public class QuizResultActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (session.isLoggedIn() == false) {
             logoutUser();
+            return;
         }
+        // A recreated screen (e.g. after rotation) shows the same result: it counts no new round.
         numplay = session.getQuiz();
-        ++numplay;
+        if (savedInstanceState == null) ++numplay;
         session.setQuiz(numplay);
         if (session.getQuiz() >= 12) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -171,27 +173,27 @@ public class QuizResultActivity extends AppCompatActivity {
         } else if (value == 1) {
             ResultImage.setImageResource(R.drawable.score_1);
             String coinsVal = "5";
-            new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
+            if (savedInstanceState == null) new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
 
         } else if (value == 2) {
             ResultImage.setImageResource(R.drawable.score_2);
             String coinsVal = "8";
-            new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
+            if (savedInstanceState == null) new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
 
         } else if (value == 3) {
             ResultImage.setImageResource(R.drawable.score_3);
             String coinsVal = "14";
-            new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
+            if (savedInstanceState == null) new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
 
         } else if (value == 4) {
             ResultImage.setImageResource(R.drawable.score_4);
             String coinsVal = "18";
-            new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
+            if (savedInstanceState == null) new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
 
         } else if (value == 5) {
             ResultImage.setImageResource(R.drawable.score_5);
             String coinsVal = "20";
-            new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
+            if (savedInstanceState == null) new AttempQuizCoins().execute(uid, coinsVal, quiz_completed);
 
         }
     }
@@ -353,6 +355,7 @@ public class QuizResultActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), QuizActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                             @Override
@@ -370,6 +373,7 @@ public class QuizResultActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 Intent intent = new Intent(getApplicationContext(), QuizActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         });
                     }

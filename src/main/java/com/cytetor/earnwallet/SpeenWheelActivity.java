@@ -95,7 +95,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
 
         String userid = (String) session.getUserDetails().get("user_id");
         lifenum = (TextView) findViewById(R.id.lifenum);
-        lifenum.setText(String.valueOf(10 - session.getSpin()));
+        lifenum.setText(String.valueOf(Math.max(0, 10 - session.getSpin())));
         ArrayList<Integer> points = new ArrayList<>(14);
         points.add(0);
         points.add(2);
@@ -202,6 +202,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
         findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (session.getSpin() >= 10) {
+                    return;
+                }
                 int index = getRandomIndex();
                 luckyWheelView.startLuckyWheelWithTargetIndex(index);
             }
@@ -210,7 +213,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                String value2 = Integer.toString(valList.get(index));
+                String value2 = Integer.toString(valList.get(index + 1));
                 numplay = session.getSpin();
                 numplay = numplay + 1;
                 session.setSpin(numplay);
@@ -234,7 +237,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        int number = rand.nextInt(data.size() - 1) + 0;
+        int number = rand.nextInt(data.size()) + 0;
         return number;
     }
 
@@ -376,6 +379,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 Intent intent = new Intent(getApplicationContext(),
                                         SpeenWheelActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                             @Override
                             public void adDisplayed(Ad ad) { // Ad was displayed
@@ -391,6 +395,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 Intent intent = new Intent(getApplicationContext(),
                                         SpeenWheelActivity.class);
                                 startActivity(intent);
+                                finish();
 
                             }
                         });
@@ -432,6 +437,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                     Intent intent2 = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
                                     startActivity(intent2);
+                                    finish();
                                 }
                                 @Override
                                 public void adDisplayed(Ad ad) { // Ad was displayed
@@ -446,6 +452,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                     Intent intent2 = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
                                     startActivity(intent2);
+                                    finish();
 
                                 }
                             });
@@ -457,6 +464,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                     Intent intent2 = new Intent(getApplicationContext(),
                             SpeenWheelActivity.class);
                     startActivity(intent2);
+                    finish();
                 }
             }
         });
@@ -488,6 +496,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                     Intent intent2 = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
                                     startActivity(intent2);
+                                    finish();
                                 }
                                 @Override
                                 public void adDisplayed(Ad ad) { // Ad was displayed
@@ -502,6 +511,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                     Intent intent2 = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
                                     startActivity(intent2);
+                                    finish();
 
                                 }
                             });
@@ -513,6 +523,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                     Intent intent2 = new Intent(getApplicationContext(),
                             SpeenWheelActivity.class);
                     startActivity(intent2);
+                    finish();
                 }
             }
         });

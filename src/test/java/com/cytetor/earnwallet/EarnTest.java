@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,14 +22,18 @@ import com.cooltechworks.views.ScratchTextView;
 import com.cytetor.earnwallet.model.DataQuizQuestion;
 import com.cytetor.earnwallet.utils.DataBaseHandler;
 
+import rubikstudio.library.model.LuckyItem;
+
 import earnwallet.server.AppLauncher;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -43,27 +50,51 @@ public class EarnTest extends EarnWalletTest {
         return Integer.parseInt(m.group(1));
     }
 
-    /** Spins until a dialog says the outcome; a loss is dismissed and pays nothing. */
-    private String spinUntil(View play, String win, String loss) {
-        while (true) {
-            play.performClick();
-            until("the wheel to stop", () -> AppLauncher.dialogText().contains(win) || AppLauncher.dialogText().contains(loss));
-            if (AppLauncher.dialogText().contains(win)) {
-                return AppLauncher.dialogText();
-            }
+    /**
+     * Closes the last result, spins once until a dialog says the outcome, and returns the text of
+     * the segment that the wheel stopped on under its top pointer.
+     */
+    private static String spin(Activity screen, List<LuckyItem> segments, String win, String loss) {
+        if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss();
-            assertEquals(START, server.balance(ASHA));
         }
+        screen.findViewById(R.id.play).performClick();
+        until("the wheel to stop", () -> AppLauncher.dialogText().contains(win) || AppLauncher.dialogText().contains(loss));
+        float turned = ((-screen.findViewById(R.id.luckyWheel).getRotation() % 360f) + 360f) % 360f;
+        return segments.get((int) (turned / (360f / segments.size()))).text;
     }
 
     @Test
-    public void theSpinWheelPaysTheValueItStopsOn() {
+    public void theSpinWheelPaysTheValueItStopsOnEveryValueOnTheWheelAndStopsWhenTheLivesAreUsed() {
         SpeenWheelActivity wheel = open("Spin Wheel", SpeenWheelActivity.class);
         assertEquals("10", ((TextView) wheel.findViewById(R.id.lifenum)).getText().toString());
-        int won = coins(spinUntil(wheel.findViewById(R.id.play), "You Earn", "OOPS,You are Failed"));
-        assertTrue(Set.of(2, 3, 5, 7, 9, 11, 13).contains(won));
-        assertEquals(START + won, server.balance(ASHA));
-        assertTrue(new SessionManager(app).getSpin() > 0);
+        SessionManager session = new SessionManager(app);
+        ValueAnimator.setDurationScale(0);
+        int balance = START;
+        String shown = "";
+        for (int spins = 0; spins < 300 && !shown.equals("13"); spins++) {
+            session.setSpin(0);
+            shown = spin(wheel, wheel.data, "You Earn", "OOPS,You are Failed");
+            if (shown.equals("0")) {
+                assertTrue(AppLauncher.dialogText().contains("OOPS,You are Failed"));
+            } else {
+                assertEquals(Integer.parseInt(shown), coins(AppLauncher.dialogText()));
+                balance += Integer.parseInt(shown);
+            }
+            assertEquals(balance, server.balance(ASHA));
+            assertEquals(1, session.getSpin());
+        }
+        assertEquals("the last segment is reached", "13", shown);
+
+        clickInDialog(R.id.getTxt);
+        SpeenWheelActivity again = next(SpeenWheelActivity.class);
+        assertTrue(wheel.isFinishing());
+
+        session.setSpin(10);
+        again.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(10, session.getSpin());
+        assertEquals("", AppLauncher.dialogText());
     }
 
     @Test
@@ -97,21 +128,31 @@ public class EarnTest extends EarnWalletTest {
         GridView numbers = (GridView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
         until("the numbers", () -> numbers.getChildCount() == 13);
-        numbers.performItemClick(numbers.getChildAt(5), 5, 5);
-        assertEquals("25", ((TextView) lucky.findViewById(R.id.chooseNumber)).getText().toString());
+        numbers.performItemClick(numbers.getChildAt(12), 12, 12);
+        assertEquals("60", ((TextView) lucky.findViewById(R.id.chooseNumber)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        String won = spinUntil(lucky.findViewById(R.id.play), "WOW,You are Lucky", "OOPS,You are Not Lucky");
-        assertEquals(50, coins(won));
-        assertEquals(START + 50, server.balance(ASHA));
+        ValueAnimator.setDurationScale(0);
+        String shown = "";
+        for (int spins = 0; spins < 300 && !shown.equals("60"); spins++) {
+            shown = spin(lucky, lucky.data, "WOW,You are Lucky", "OOPS,You are Not Lucky");
+            assertEquals(shown.equals("60"), AppLauncher.dialogText().contains("WOW,You are Lucky"));
+            assertEquals(shown.equals("60") ? START + 50 : START, server.balance(ASHA));
+        }
+        assertEquals(50, coins(AppLauncher.dialogText()));
 
         new SessionManager(app).setLuckySpin(20);
+        spin(lucky, lucky.data, "WOW,You are Lucky", "OOPS,You are Not Lucky");
+        assertEquals(21, new SessionManager(app).getLuckySpin());
+        clickInDialog(R.id.getTxt);
+        started(LuckySpeenWheelActivity.class);
+        assertTrue(lucky.isFinishing());
         Robolectric.buildActivity(LuckySpeenWheelActivity.class).setup();
         waitForDialog("Your today Lucky Spin Lifeline is Finished !!!");
     }
 
     @Test
-    public void aQuizRoundAsksFiveQuestionsAndPaysForTheScore() {
+    public void aQuizRoundAsksFiveQuestionsCountsNoAnswerAsWrongAndPaysForTheScore() {
         QuizActivity quiz = open("Quiz", QuizActivity.class);
         Set<String> asked = new HashSet<>();
         List<DataQuizQuestion> questions = new DataBaseHandler(app).getAllQuestions();
@@ -122,7 +163,7 @@ public class EarnTest extends EarnWalletTest {
             String answer = questions.stream().filter(q -> q.getQuestion().equals(question)).findFirst().get().getAnswer();
             for (int id : new int[]{R.id.radio0, R.id.radio1, R.id.radio2}) {
                 RadioButton option = quiz.findViewById(id);
-                if (option.getText().toString().equals(answer) == (n != 3)) {
+                if (n > 1 && option.getText().toString().equals(answer)) {
                     option.performClick();
                 }
             }
@@ -136,12 +177,12 @@ public class EarnTest extends EarnWalletTest {
     }
 
     @Test
-    public void theQuizScoreGivesItsCoinsNoneForZeroAndTheDayLocksAfterTwelveRounds() {
+    public void theQuizScoreGivesItsCoinsOnceNoneForZeroAndTheDayLocksAfterTwelveRounds() throws Exception {
         login();
         int[] pay = {0, 5, 8, 14, 18, 20};
         int balance = START;
         for (int score = 5; score >= 0; score--) {
-            Robolectric.buildActivity(QuizResultActivity.class,
+            ActivityController<QuizResultActivity> result = Robolectric.buildActivity(QuizResultActivity.class,
                     new android.content.Intent(app, QuizResultActivity.class).putExtra("score", score)).setup();
             if (score == 0) {
                 waitForDialog("OOPS,Your all Answer's is Wrong");
@@ -151,6 +192,13 @@ public class EarnTest extends EarnWalletTest {
             }
             balance += pay[score];
             assertEquals(balance, server.balance(ASHA));
+            if (score == 5) {
+                result.recreate();
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(balance, server.balance(ASHA));
+                assertEquals(1, new SessionManager(app).getQuiz());
+            }
         }
         assertEquals(6, new SessionManager(app).getQuiz());
 
@@ -160,7 +208,7 @@ public class EarnTest extends EarnWalletTest {
     }
 
     @Test
-    public void theNumberGameDealsAScratchCardEvery240TouchesAndLocksAfterTen() throws Exception {
+    public void theNumberGameDealsAScratchCardEvery240TouchesAndLocksAfterTenOrMore() throws Exception {
         MainActivity home = login();
         new SessionManager(app).setNumberGame(9);
         clickTile(home, "Number Game");
@@ -170,23 +218,34 @@ public class EarnTest extends EarnWalletTest {
         assertTrue(game.getAssets().list("2048").length > 0);
 
         long t = SystemClock.uptimeMillis();
-        for (int touch = 1; touch <= 240; touch++) {
-            assertEquals("", AppLauncher.dialogText());
-            board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        int balance = START;
+        for (int cards = 1; cards <= 2; cards++) {
+            for (int touch = 1; touch <= 240; touch++) {
+                assertEquals("", AppLauncher.dialogText());
+                board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+            }
+            ScratchTextView card = ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view);
+            int reward = coins(card.getText().toString());
+            assertTrue(reward >= 3 && reward <= 7);
+            wipe(card);
+            assertEquals(reward, coins(waitForDialog("You Earn")));
+            balance += reward;
+            assertEquals(balance, server.balance(ASHA));
+            if (cards == 1) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
         }
-        ScratchTextView card = ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view);
-        int reward = coins(card.getText().toString());
-        assertTrue(reward >= 3 && reward <= 7);
-        wipe(card);
-        assertEquals(reward, coins(waitForDialog("You Earn")));
-        assertEquals(START + reward, server.balance(ASHA));
+        assertEquals(11, new SessionManager(app).getNumberGame());
+        clickInDialog(R.id.getTxt);
+        started(NumberGameActivity.class);
+        assertTrue(game.isFinishing());
 
         Robolectric.buildActivity(NumberGameActivity.class).setup();
         waitForDialog("Your today Earning Lifeline is Finished !!!");
     }
 
     @Test
-    public void aScratchedCardPaysItsCoinsAndThenShowsThem() throws Exception {
+    public void aScratchedCardPaysItsCoinsAndThenShowsThemTillItsRowServesAnotherCard() throws Exception {
         ScratchcardsActivity screen = open("Scratch Cards", ScratchcardsActivity.class);
         RecyclerView list = screen.findViewById(R.id.list);
         ScratchTextView card = row(list, 0).findViewById(R.id.scratch_view);
@@ -200,8 +259,13 @@ public class EarnTest extends EarnWalletTest {
 
         clickInDialog(R.id.getTxt);
         RecyclerView again = next(ScratchcardsActivity.class).findViewById(R.id.list);
+        assertTrue(screen.isFinishing());
         View shown = row(again, 0);
         assertNotEquals(View.VISIBLE, shown.findViewById(R.id.scratch_view).getVisibility());
         assertEquals(String.valueOf(reward), ((TextView) shown.findViewById(R.id.textView2)).getText().toString());
+
+        again.getAdapter().bindViewHolder(again.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.scratch_view).getVisibility());
+        assertNotEquals(View.VISIBLE, shown.findViewById(R.id.relativeLayout).getVisibility());
     }
 }

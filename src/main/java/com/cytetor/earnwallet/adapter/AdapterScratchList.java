@@ -59,12 +59,13 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private SessionManager session;
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private MyApplication admobcatApp;
-    private StartAppAd startAppAd=new StartAppAd(activity);
+    private StartAppAd startAppAd;
 
     // create constructor to initialize context and data
     public AdapterScratchList(Context context, List<DataModel> data, Activity activity) {
         this.context  = context;
         this.activity = activity;
+        startAppAd = new StartAppAd(activity);
         inflater = LayoutInflater.from(context);
         this.data = data;
         admobcatApp = (MyApplication) activity.getApplication();
@@ -109,6 +110,9 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
             myHolder.textView2.setText(current.coin);
         }
         else {
+            // A recycled row may come from a scratched card: show the scratch view again.
+            myHolder.scratchTextView.setVisibility(View.VISIBLE);
+            myHolder.relativeLayout.setVisibility(View.GONE);
             session = new SessionManager(activity.getApplicationContext());
             HashMap<String , String > user = session.getUserDetails();
             final String userid = user.get("user_id");
@@ -208,6 +212,9 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
                     else if (result.getString("success").equals("2")) {
 
                     }
+                    else {
+                        Toast.makeText(context, result.getString("message"), Toast.LENGTH_LONG).show();
+                    }
                 }
                 else
                 {
@@ -243,6 +250,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 dialog.dismiss();
                                 Intent i = new Intent(context, ScratchcardsActivity.class);
                                 context.startActivity(i);
+                                activity.finish();
                             }
 
                             @Override
@@ -254,6 +262,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 dialog.dismiss();
                                 Intent i = new Intent(context, ScratchcardsActivity.class);
                                 context.startActivity(i);
+                                activity.finish();
                             }
 
                             @Override

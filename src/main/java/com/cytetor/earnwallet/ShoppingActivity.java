@@ -82,6 +82,7 @@ public class ShoppingActivity extends AppCompatActivity{
         // logoutUser clears the flag, starts LoginActivity and finishes this activity.
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
 

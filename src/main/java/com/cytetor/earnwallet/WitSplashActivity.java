@@ -217,9 +217,10 @@ public class WitSplashActivity extends Activity implements Runnable {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // When the fetch fails nothing here runs, so the status text and button
-                        // visibility stay as they were before the fetch.
-                        if (task.isSuccessful()) {
+                        // A failed fetch shows the error state, with the retry button.
+                        if (!task.isSuccessful()) {
+                            noNetworkConnection("Connectivity issue with server please try again after some time");
+                        } else {
                             // Fetched values become visible to getString/getBoolean only after
                             // activation, so this must precede the reads below.
                             mFirebaseRemoteConfig.activateFetched();
@@ -316,6 +317,7 @@ final Dialog dialog = new Dialog(this);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });
@@ -358,6 +360,7 @@ final Dialog dialog = new Dialog(this);
             public void onClick(View v) {
                 // The activity is finished before navigateToMain posts its one-second delayed
                 // start of MainActivity.
+                dialog.dismiss();
                 finish();
                 navigateToMain();
             }

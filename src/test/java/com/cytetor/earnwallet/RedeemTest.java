@@ -63,6 +63,7 @@ public class RedeemTest extends EarnWalletTest {
         waitForDialog("You have Successfully Withdraw your earned Coins   400");
         clickInDialog(R.id.getTxt);
         assertTrue(shown(next(RewardActivity.class), "Book store gift card").contains("More 280 Coins need to Redeem."));
+        assertTrue(rewards.isFinishing());
         assertEquals(120, server.balance(ASHA));
         assertEquals("Book store gift card", server.rows("payments", "user_id", ASHA).get(0).getString("type"));
     }
@@ -79,7 +80,9 @@ public class RedeemTest extends EarnWalletTest {
     }
 
     @Test
-    public void referShowsCopiesAndSharesTheCodeAndListsTheReferredUsers() {
+    public void referShowsCopiesAndSharesTheCodeAndListsTheReferredUsers() throws Exception {
+        server.table("users").put(new JSONObject().put("id", "4").put("name", "Kiran Jain").put("mobile", "9000000004")
+                .put("referred_by", "9000000001").put("status", "0").put("created_at", "2026-12-10 10:00:00"));
         ReferActivity refer = open("Refer and Earn", ReferActivity.class);
         shown(refer, "9000000001");
         refer.findViewById(R.id.copy).performClick();
@@ -103,9 +106,16 @@ public class RedeemTest extends EarnWalletTest {
         assertEquals("Facebook have not been installed.", ShadowToast.getTextOfLatestToast());
 
         refer.findViewById(R.id.referlistBtn).performClick();
-        String referred = shown(next(ReferDetailActivity.class), "Meena Das");
+        ReferDetailActivity list = next(ReferDetailActivity.class);
+        String referred = shown(list, "Meena Das");
+        assertTrue(referred.indexOf("Kiran Jain") < referred.indexOf("Meena Das"));
         assertTrue(referred.indexOf("Meena Das") < referred.indexOf("Rejected"));
         assertTrue(referred.indexOf("Rejected") < referred.indexOf("Ravi Kumar"));
         assertTrue(referred.contains("Approved"));
+
+        RecyclerView users = list.findViewById(R.id.list);
+        View rejected = row(users, 1);
+        users.getAdapter().bindViewHolder(users.findViewHolderForAdapterPosition(1), 0);
+        assertEquals("", ((TextView) rejected.findViewById(R.id.textStatus)).getText().toString());
     }
 }

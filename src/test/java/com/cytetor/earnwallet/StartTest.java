@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytetor.earnwallet.utils.Preferences;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,20 @@ public class StartTest extends EarnWalletTest {
         started(MainActivity.class);
 
         launch();
+        started(MainActivity.class);
+    }
+
+    @Test
+    public void aFailedFetchOffersRetryWhichGoesOnOnceTheConfigIsServed() {
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://127.0.0.1:1/remote-config");
+        WitSplashActivity splash = launch();
+        View retry = splash.findViewById(R.id.btn_retry);
+        until("the retry button", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("Connectivity issue with server please try again after some time",
+                ((TextView) splash.findViewById(R.id.wittxt_splash_progress)).getText().toString());
+
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, server.base() + "remote-config");
+        retry.performClick();
         started(MainActivity.class);
     }
 

@@ -59,15 +59,12 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
     AlertDialog.Builder dialogBuilder;
     AlertDialog progressDialog;
     private final int SPLASH_DISPLAY_LENGTH = 100;
-    /**
-     * Field initializers run before the constructor body, so this receives activity while it is
-     * still null.
-     */
-    private StartAppAd startAppAd = new StartAppAd(activity);
+    private StartAppAd startAppAd;
     private MyApplication admobcatApp;
     public AdapterGifcardList(Context context,List<DataGiftcards> data,Activity activity){
         this.context = context;
         this.activity = activity;
+        startAppAd = new StartAppAd(activity);
         inflater = LayoutInflater.from(context);
         this.data = data;
 
@@ -191,8 +188,9 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                           public void onClick(View v) {
                                               // Waits SPLASH_DISPLAY_LENGTH (100 ms), then shows
                                               // the ad. Both adHidden and adNotDisplayed dismiss
-                                              // the dialog and open RewardActivity, so the flow
-                                              // continues whether or not an ad appears.
+                                              // the dialog and open RewardActivity in place of this
+                                              // one, so the flow continues whether or not an ad
+                                              // appears.
                                               new Handler().postDelayed(new Runnable() {
                                                                             @Override
                                                                             public void run() {
@@ -203,6 +201,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                                         dialog.dismiss();
                                                                                         Intent intent = new Intent(context, RewardActivity.class);
                                                                                         context.startActivity(intent);
+                                                                                        activity.finish();
                                                                                     }
 
                                                                                     @Override
@@ -220,6 +219,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                                         dialog.dismiss();
                                                                                         Intent intent = new Intent(context, RewardActivity.class);
                                                                                         context.startActivity(intent);
+                                                                                        activity.finish();
                                                                                     }
                                                                                 };
 

@@ -58,6 +58,8 @@ public class AdapterMoreappsList extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!current.appDownloads.equals("")) {
 
             myHolder.textDate.setText(Html.fromHtml(productprice));
+        } else {
+            myHolder.textDate.setText("");
         }
 
         myHolder.textRemark.setText(current.appDes);

@@ -53,8 +53,8 @@ public class AdapterNoti extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         myHolder.notiWebview
-                .loadData(current.notification, "text/html; charset=utf-8",
-                        "utf-8");
+                .loadDataWithBaseURL(null, current.notification, "text/html; charset=utf-8",
+                        "utf-8", null);
         myHolder.textStatus.setText(current.t_datetime);
 
         myHolder.title.setText(current.title);

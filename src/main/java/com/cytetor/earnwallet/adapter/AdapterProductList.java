@@ -55,7 +55,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     Activity activity;
     private SessionManager session;
-    private StartAppAd startAppAd = new StartAppAd(activity);
+    private StartAppAd startAppAd;
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private MyApplication admobcatApp;
 
@@ -65,6 +65,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
         inflater = LayoutInflater.from(context);
         this.data = data;
         this.activity = activity;
+        startAppAd = new StartAppAd(activity);
         admobcatApp = (MyApplication) activity.getApplication();
         admobcatApp.createWallAd();
         admobcatApp.requestNewInterstitial();
@@ -137,6 +138,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             myHolder.extraneedcoins.setText("You need " + current.extraneedcoins + " more Coins.");
             myHolder.extraneedcoins.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccentRed));
+            myHolder.product_card_Btn.setBackgroundResource(android.support.v7.appcompat.R.drawable.abc_btn_default_mtrl_shape);
             myHolder.product_card_Btn.setEnabled(false);
             myHolder.product_card_Btn.setOnClickListener(new View.OnClickListener() {
 
@@ -290,6 +292,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -61,6 +61,8 @@ public class AdapterReferList extends RecyclerView.Adapter<RecyclerView.ViewHold
             myHolder.textStatus.setText("Rejected");
             myHolder.textStatus.setTextColor(ContextCompat.getColor(context, R.color.red));
 
+        } else {
+            myHolder.textStatus.setText("");
         }
 
 

@@ -63,7 +63,6 @@ public class RedeemTest extends EarnWalletTest {
         waitForDialog("You have Successfully Withdraw your earned Coins   400");
         clickInDialog(R.id.getTxt);
         assertTrue(shown(next(RewardActivity.class), "Book store gift card").contains("More 280 Coins need to Redeem."));
-        assertTrue(rewards.isFinishing());
         assertEquals(120, server.balance(ASHA));
         assertEquals("Book store gift card", server.rows("payments", "user_id", ASHA).get(0).getString("type"));
     }

@@ -59,7 +59,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private SessionManager session;
     private AdView mAdView;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private TextView mScratchTitleView;
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -68,9 +68,9 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luckyspeenwheel);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        admobcatApp = (MyApplication) getApplication();
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new SessionManager(getApplicationContext());
         chooseNumber = (TextView) findViewById(R.id.chooseNumber);

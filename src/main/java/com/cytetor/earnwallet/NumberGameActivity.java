@@ -56,7 +56,7 @@ public class NumberGameActivity extends AppCompatActivity {
     private WebView mWebView;
     private AdView mAdView;
 
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private long mLastTouch, mLastBackPress;
 
     private static final long mTouchThreshold = 2000, mBackPressThreshold = 3500;
@@ -112,9 +112,9 @@ public class NumberGameActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_numbergame);
-        admobcatApp = ((MyApplication) getApplication());
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String currentDateTime = simpleDateFormat.format(new Date());
@@ -165,7 +165,7 @@ public class NumberGameActivity extends AppCompatActivity {
                 int n = rand.nextInt(6);
 
                 if (num[0] % 144 == 0) {
-                    admobcatApp.requestNewInterstitial();
+                    myApplication.requestNewInterstitial();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             startAppAd.showAd(new AdDisplayListener() {
@@ -194,7 +194,7 @@ public class NumberGameActivity extends AppCompatActivity {
                 }
 
                 if (num[0] % 240 == 0) {
-                    admobcatApp.requestNewInterstitial();
+                    myApplication.requestNewInterstitial();
                     final Dialog dialog = new Dialog(NumberGameActivity.this);
                     dialog.setContentView(R.layout.custom_dialog_scratch);
                     TextView GetTxt = (TextView) dialog.findViewById(R.id.getTxt);
@@ -286,7 +286,7 @@ public class NumberGameActivity extends AppCompatActivity {
     }
 
     private void SuccessDialog2(String amount) {
-        admobcatApp.requestNewInterstitial();
+        myApplication.requestNewInterstitial();
         final Dialog dialog = new Dialog(NumberGameActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
         TextView GetTxt = (TextView) dialog.findViewById(R.id.getTxt);

@@ -54,7 +54,7 @@ public class ProfileActivity extends AppCompatActivity {
 	AlertDialog progressDialog;
 	AlertDialog.Builder dialogBuilder;
 	private AdView mAdView;
-	private MyApplication admobcatApp;
+	private MyApplication myApplication;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	private final int SPLASH_DISPLAY_LENGTH = 100;
 
@@ -64,9 +64,9 @@ public class ProfileActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_profile);
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
-		admobcatApp = (MyApplication) getApplication();
-		admobcatApp.createWallAd();
-		admobcatApp.requestNewInterstitial();
+		myApplication = (MyApplication) getApplication();
+		myApplication.createWallAd();
+		myApplication.requestNewInterstitial();
 
 		session = new SessionManager(getApplicationContext());
 

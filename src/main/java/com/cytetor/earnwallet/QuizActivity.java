@@ -58,7 +58,7 @@ public class QuizActivity extends AppCompatActivity {
 	private SessionManager session;
 	private final int SPLASH_DISPLAY_LENGTH = 100;
 	private AdView mAdView1;
-	private MyApplication admobcatApp;
+	private MyApplication myApplication;
 	private StartAppAd startAppAd = new StartAppAd(this);
 	JSONParser jsonParser = new JSONParser();
 	@Override
@@ -66,9 +66,9 @@ public class QuizActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quiz);
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-		admobcatApp = (MyApplication) getApplication();
-		admobcatApp.createWallAd();
-		admobcatApp.requestNewInterstitial();
+		myApplication = (MyApplication) getApplication();
+		myApplication.createWallAd();
+		myApplication.requestNewInterstitial();
 
 		RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
 

@@ -45,7 +45,7 @@ public class QuizResultActivity extends AppCompatActivity {
     private SessionManager session;
     private AdView mAdView1;
     private AdView mAdView2;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private final int SPLASH_DISPLAY_LENGTH = 100;
     int numplay = 0;
     private StartAppAd startAppAd = new StartAppAd(QuizResultActivity.this);
@@ -57,9 +57,9 @@ public class QuizResultActivity extends AppCompatActivity {
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        admobcatApp = ((MyApplication) getApplication());
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
 
         session = new SessionManager(getApplicationContext());
 

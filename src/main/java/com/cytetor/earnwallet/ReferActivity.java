@@ -41,7 +41,7 @@ public class ReferActivity extends AppCompatActivity {
     private RelativeLayout nodata;
     private SessionManager session;
     private AdView mAdView;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private StartAppAd startAppAd = new StartAppAd(ReferActivity.this);
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private TextView wtsappshare,fbshare,moreshare,copy;
@@ -53,9 +53,9 @@ public class ReferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_refer);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
-        admobcatApp = ((MyApplication) getApplication());
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
         session = new SessionManager(getApplicationContext());
 
         HashMap<String, String> user = session.getUserDetails();

@@ -57,7 +57,7 @@ public class ShoppingActivity extends AppCompatActivity{
     PagerIndicator pagerIndicator;
     private AdView mAdView;
     ImageView share,rate;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private StartAppAd startAppAd = new StartAppAd(this);
     private final int SPLASH_DISPLAY_LENGTH = 100;
     AlertDialog.Builder dialogBuilder;
@@ -71,9 +71,9 @@ public class ShoppingActivity extends AppCompatActivity{
 
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
 
-        admobcatApp = (MyApplication) getApplication();
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
 
         session = new SessionManager(getApplicationContext());
         // Enabling action bar back button

@@ -46,7 +46,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
     private SessionManager session;
     private TextView lifenum;
     private AdView mAdView;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
 
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -62,10 +62,10 @@ public class SpeenWheelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speenwheel);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        admobcatApp = (MyApplication) getApplication();
+        myApplication = (MyApplication) getApplication();
 
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

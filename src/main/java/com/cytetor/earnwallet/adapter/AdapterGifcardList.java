@@ -60,7 +60,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
     AlertDialog progressDialog;
     private final int SPLASH_DISPLAY_LENGTH = 100;
     private StartAppAd startAppAd;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     public AdapterGifcardList(Context context,List<DataGiftcards> data,Activity activity){
         this.context = context;
         this.activity = activity;
@@ -70,9 +70,9 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // activity.getApplication() must be a MyApplication, or this cast throws. Each new adapter
         // calls createWallAd and requestNewInterstitial once.
-        admobcatApp = (MyApplication) activity.getApplication();
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) activity.getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
     }
 
 

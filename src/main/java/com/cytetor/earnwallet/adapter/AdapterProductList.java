@@ -57,7 +57,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private SessionManager session;
     private StartAppAd startAppAd;
     private final int SPLASH_DISPLAY_LENGTH = 100;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
 
     public AdapterProductList(Context context, List<DataProducts> data, Activity activity) {
         this.data = Collections.emptyList();
@@ -66,9 +66,9 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.data = data;
         this.activity = activity;
         startAppAd = new StartAppAd(activity);
-        admobcatApp = (MyApplication) activity.getApplication();
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) activity.getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
     }
 
 

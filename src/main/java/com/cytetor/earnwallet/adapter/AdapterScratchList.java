@@ -58,7 +58,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LayoutInflater inflater;
     private SessionManager session;
     private final int SPLASH_DISPLAY_LENGTH = 100;
-    private MyApplication admobcatApp;
+    private MyApplication myApplication;
     private StartAppAd startAppAd;
 
     // create constructor to initialize context and data
@@ -68,9 +68,9 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
         startAppAd = new StartAppAd(activity);
         inflater = LayoutInflater.from(context);
         this.data = data;
-        admobcatApp = (MyApplication) activity.getApplication();
-        admobcatApp.createWallAd();
-        admobcatApp.requestNewInterstitial();
+        myApplication = (MyApplication) activity.getApplication();
+        myApplication.createWallAd();
+        myApplication.requestNewInterstitial();
 
     }
 

@@ -56,7 +56,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
     List<LuckyItem> data = new ArrayList<>();
     int numplay = 0;
     private TextView selectNumber;
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     private SessionManager session;
     private AdView mAdView;
     private MyApplication myApplication;
@@ -360,7 +360,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, 100);
+                }, AD_DELAY);
 
 
             }
@@ -457,7 +457,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                    }, 100);
+                    }, AD_DELAY);
 
                 } else {
 
@@ -523,7 +523,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
 
 
     }

@@ -65,7 +65,7 @@ public class NumberGameActivity extends AppCompatActivity {
     private static final String IS_FULLSCREEN_PREF = "is_fullscreen_pref";
     private static boolean DEF_FULLSCREEN = true;
 
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     JSONParser jsonParser = new JSONParser();
     AlertDialog progressDialog;
     AlertDialog.Builder dialogBuilder;
@@ -190,7 +190,7 @@ public class NumberGameActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                    }, SPLASH_DISPLAY_LENGTH);
+                    }, AD_DELAY);
                 }
 
                 if (num[0] % 240 == 0) {
@@ -324,7 +324,7 @@ public class NumberGameActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
         dialog.show();
@@ -372,7 +372,7 @@ public class NumberGameActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
         dialog.show();
@@ -521,7 +521,7 @@ public class NumberGameActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
     }
 
     private void saveFullScreen(boolean isFullScreen) {

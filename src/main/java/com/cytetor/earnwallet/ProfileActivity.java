@@ -56,7 +56,7 @@ public class ProfileActivity extends AppCompatActivity {
 	private AdView mAdView;
 	private MyApplication myApplication;
 	private StartAppAd startAppAd = new StartAppAd(this);
-	private final int SPLASH_DISPLAY_LENGTH = 100;
+	private final int AD_DELAY = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class ProfileActivity extends AppCompatActivity {
 						}
 					});
 				}
-			}, SPLASH_DISPLAY_LENGTH);
+			}, AD_DELAY);
 			return true;
 		}
 
@@ -289,7 +289,7 @@ public class ProfileActivity extends AppCompatActivity {
 					}
 				});
 			}
-		}, SPLASH_DISPLAY_LENGTH);
+		}, AD_DELAY);
 	}
 
 

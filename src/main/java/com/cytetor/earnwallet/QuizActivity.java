@@ -56,7 +56,7 @@ public class QuizActivity extends AppCompatActivity {
 	Button butNext;
 	private DataBaseHandler db;
 	private SessionManager session;
-	private final int SPLASH_DISPLAY_LENGTH = 100;
+	private final int AD_DELAY = 100;
 	private AdView mAdView1;
 	private MyApplication myApplication;
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -235,7 +235,7 @@ public class QuizActivity extends AppCompatActivity {
 						}
 					});
 				}
-			}, SPLASH_DISPLAY_LENGTH);
+			}, AD_DELAY);
 
 
 
@@ -341,7 +341,7 @@ public class QuizActivity extends AppCompatActivity {
 					}
 				});
 			}
-		}, SPLASH_DISPLAY_LENGTH);
+		}, AD_DELAY);
 	}
 
 

@@ -46,7 +46,7 @@ public class QuizResultActivity extends AppCompatActivity {
     private AdView mAdView1;
     private AdView mAdView2;
     private MyApplication myApplication;
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     int numplay = 0;
     private StartAppAd startAppAd = new StartAppAd(QuizResultActivity.this);
 
@@ -119,7 +119,7 @@ public class QuizResultActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
 
@@ -154,7 +154,7 @@ public class QuizResultActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
 
             }
         });
@@ -326,7 +326,7 @@ public class QuizResultActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
         dialog.show();
@@ -377,7 +377,7 @@ public class QuizResultActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
         dialog.show();
@@ -421,7 +421,7 @@ public class QuizResultActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
     }
 
     @Override

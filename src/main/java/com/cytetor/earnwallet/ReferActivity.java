@@ -43,7 +43,7 @@ public class ReferActivity extends AppCompatActivity {
     private AdView mAdView;
     private MyApplication myApplication;
     private StartAppAd startAppAd = new StartAppAd(ReferActivity.this);
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     private TextView wtsappshare,fbshare,moreshare,copy;
     // Picasso holds its targets weakly: the field keeps the share target until the image loads.
     private Target target;
@@ -236,7 +236,7 @@ public class ReferActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
     }
 
     @Override

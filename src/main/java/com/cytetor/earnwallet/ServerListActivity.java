@@ -37,7 +37,7 @@ public abstract class ServerListActivity<T> extends AppCompatActivity {
     JSONParser jsonParser = new JSONParser();
     AlertDialog progressDialog;
     private StartAppAd startAppAd = new StartAppAd(this);
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
 
     /** The path of the list, on the web service. */
     protected abstract String path();
@@ -123,7 +123,7 @@ public abstract class ServerListActivity<T> extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
     }
 
     private void backToMain() {

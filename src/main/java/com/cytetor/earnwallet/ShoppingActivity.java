@@ -59,7 +59,7 @@ public class ShoppingActivity extends AppCompatActivity{
     ImageView share,rate;
     private MyApplication myApplication;
     private StartAppAd startAppAd = new StartAppAd(this);
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     AlertDialog.Builder dialogBuilder;
     AlertDialog progressDialog;
     JSONParser jsonParser = new JSONParser();
@@ -183,7 +183,7 @@ public class ShoppingActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         Handler handler = new Handler();
-        // The ad is shown 100 ms (SPLASH_DISPLAY_LENGTH) after the press.
+        // The ad is shown 100 ms (AD_DELAY) after the press.
         handler.postDelayed(new Runnable() {
             public void run() {
 
@@ -215,7 +215,7 @@ public class ShoppingActivity extends AppCompatActivity{
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH); // delay in milliseconds
+        }, AD_DELAY); // delay in milliseconds
 
     }
 

@@ -50,7 +50,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
 
     private StartAppAd startAppAd = new StartAppAd(this);
 
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     List<LuckyItem> data = new ArrayList<>();
 
     int numplay = 0;
@@ -400,7 +400,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
             }
         });
 
@@ -457,7 +457,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                    }, SPLASH_DISPLAY_LENGTH);
+                    }, AD_DELAY);
                 } else {
 
                     dialog.dismiss();
@@ -516,7 +516,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                    }, SPLASH_DISPLAY_LENGTH);
+                    }, AD_DELAY);
                 } else {
 
                     dialog.dismiss();
@@ -606,7 +606,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, SPLASH_DISPLAY_LENGTH);
+        }, AD_DELAY);
 
 
     }

@@ -58,7 +58,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
     JSONParser jsonParser = new JSONParser();
     AlertDialog.Builder dialogBuilder;
     AlertDialog progressDialog;
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     private StartAppAd startAppAd;
     private MyApplication myApplication;
     public AdapterGifcardList(Context context,List<DataGiftcards> data,Activity activity){
@@ -186,7 +186,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
         getTxtView.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {
-                                              // Waits SPLASH_DISPLAY_LENGTH (100 ms), then shows
+                                              // Waits AD_DELAY (100 ms), then shows
                                               // the ad. Both adHidden and adNotDisplayed dismiss
                                               // the dialog and open RewardActivity in place of this
                                               // one, so the flow continues whether or not an ad
@@ -226,7 +226,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                                                     startAppAd.showAd(adListener); // show the ad
                                                                             }
                                                                         }
-                                                  , SPLASH_DISPLAY_LENGTH);
+                                                  , AD_DELAY);
 
                                           }
                                       });

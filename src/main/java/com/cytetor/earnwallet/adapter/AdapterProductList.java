@@ -56,7 +56,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
     Activity activity;
     private SessionManager session;
     private StartAppAd startAppAd;
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     private MyApplication myApplication;
 
     public AdapterProductList(Context context, List<DataProducts> data, Activity activity) {
@@ -224,7 +224,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
                         });
 
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
 
             }
         });

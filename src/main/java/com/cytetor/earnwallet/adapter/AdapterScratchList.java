@@ -57,7 +57,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private LayoutInflater inflater;
     private SessionManager session;
-    private final int SPLASH_DISPLAY_LENGTH = 100;
+    private final int AD_DELAY = 100;
     private MyApplication myApplication;
     private StartAppAd startAppAd;
 
@@ -273,7 +273,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
                     }
-                }, SPLASH_DISPLAY_LENGTH);
+                }, AD_DELAY);
 
             }
         });

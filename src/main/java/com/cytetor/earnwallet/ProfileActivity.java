@@ -204,23 +204,23 @@ public class ProfileActivity extends AppCompatActivity {
 
 					startAppAd.showAd(new AdDisplayListener() {
 						@Override
-						public void adHidden(Ad arg0) {
+						public void adHidden(Ad ad) {
 							finish();
 						}
 
 						@Override
-						public void adNotDisplayed(Ad arg0) {
+						public void adNotDisplayed(Ad ad) {
 
 							finish();
 						}
 
 						@Override
-						public void adClicked(Ad arg0) {
+						public void adClicked(Ad ad) {
 
 						}
 
 						@Override
-						public void adDisplayed(Ad arg0) {
+						public void adDisplayed(Ad ad) {
 
 						}
 					});
@@ -268,23 +268,23 @@ public class ProfileActivity extends AppCompatActivity {
 
 				startAppAd.showAd(new AdDisplayListener() {
 					@Override
-					public void adHidden(Ad arg0) {
+					public void adHidden(Ad ad) {
 						finish();
 					}
 
 					@Override
-					public void adNotDisplayed(Ad arg0) {
+					public void adNotDisplayed(Ad ad) {
 
 						finish();
 					}
 
 					@Override
-					public void adClicked(Ad arg0) {
+					public void adClicked(Ad ad) {
 
 					}
 
 					@Override
-					public void adDisplayed(Ad arg0) {
+					public void adDisplayed(Ad ad) {
 
 					}
 				});

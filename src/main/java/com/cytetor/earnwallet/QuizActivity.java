@@ -196,7 +196,7 @@ public class QuizActivity extends AppCompatActivity {
 						// score is read when the ad callback fires, after the delay. The result
 						// screen opens whether or not the ad was shown.
 						@Override
-						public void adHidden(Ad arg0) {
+						public void adHidden(Ad ad) {
 							finish();
 							Intent i = new Intent(getApplicationContext(),
 									QuizResultActivity.class);
@@ -210,7 +210,7 @@ public class QuizActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void adNotDisplayed(Ad arg0) {
+						public void adNotDisplayed(Ad ad) {
 
 							finish();
 							Intent i = new Intent(getApplicationContext(),
@@ -225,12 +225,12 @@ public class QuizActivity extends AppCompatActivity {
 						}
 
 						@Override
-						public void adClicked(Ad arg0) {
+						public void adClicked(Ad ad) {
 
 						}
 
 						@Override
-						public void adDisplayed(Ad arg0) {
+						public void adDisplayed(Ad ad) {
 
 						}
 					});
@@ -309,7 +309,7 @@ public class QuizActivity extends AppCompatActivity {
 
 				startAppAd.showAd(new AdDisplayListener() {
 					@Override
-					public void adHidden(Ad arg0) {
+					public void adHidden(Ad ad) {
 
 						finish();
 						Intent intent6 = new Intent(getApplicationContext(),
@@ -321,7 +321,7 @@ public class QuizActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void adNotDisplayed(Ad arg0) {
+					public void adNotDisplayed(Ad ad) {
 						finish();
 						Intent intent7 = new Intent(getApplicationContext(),
 								MainActivity.class);
@@ -331,12 +331,12 @@ public class QuizActivity extends AppCompatActivity {
 					}
 
 					@Override
-					public void adClicked(Ad arg0) {
+					public void adClicked(Ad ad) {
 
 					}
 
 					@Override
-					public void adDisplayed(Ad arg0) {
+					public void adDisplayed(Ad ad) {
 
 					}
 				});

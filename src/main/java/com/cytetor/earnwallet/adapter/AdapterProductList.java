@@ -191,7 +191,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
         getTxtView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -200,25 +200,25 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
                         startAppAd.showAd(new AdDisplayListener() {
 
                             @Override
-                            public void adHidden(Ad arg0) {
+                            public void adHidden(Ad ad) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(context, RewardActivity.class);
                                 context.startActivity(intent);
                             }
 
                             @Override
-                            public void adDisplayed(Ad arg0) {
+                            public void adDisplayed(Ad ad) {
                             }
 
                             @Override
-                            public void adNotDisplayed(Ad arg0) {
+                            public void adNotDisplayed(Ad ad) {
                                 dialog.dismiss();
                                 Intent intent = new Intent(context, RewardActivity.class);
                                 context.startActivity(intent);
                             }
 
                             @Override
-                            public void adClicked(Ad arg0) {
+                            public void adClicked(Ad ad) {
 
                             }
                         });

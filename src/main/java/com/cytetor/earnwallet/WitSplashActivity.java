@@ -63,14 +63,14 @@ public class WitSplashActivity extends Activity implements Runnable {
             e.printStackTrace();
         }
         appVersion = pInfo.versionName;
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         // From API 19 on, any visibility change whose flags lack SYSTEM_UI_FLAG_FULLSCREEN
         // re-applies HIDE_NAVIGATION, so the navigation bar is hidden again after a touch reveals
         // it.
-        if (version >= 19) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             decorView
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -227,7 +227,7 @@ public class WitSplashActivity extends Activity implements Runnable {
                             String key = mFirebaseRemoteConfig.getString(KEY);
                             String appUrl = mFirebaseRemoteConfig.getString(APP_URL);
                             String serverUrl = mFirebaseRemoteConfig.getString(SERVER_URL);
-                            String reminder_content = mFirebaseRemoteConfig.getString(REMINDER_TITLE);
+                            String reminder_title = mFirebaseRemoteConfig.getString(REMINDER_TITLE);
                             String reminder_msg = mFirebaseRemoteConfig.getString(REMINDER_MSG);
 
                             // This local shadows the field, so the installed version is read
@@ -242,10 +242,6 @@ public class WitSplashActivity extends Activity implements Runnable {
                                         showDialogs();
 
                                     } else {
-                                        // Argument order matters: APP_URL arrives as setLinks'
-                                        // serverUrl and is stored by setAppWebService, and
-                                        // SERVER_URL arrives as appServerUrl and is stored by
-                                        // setWebService.
                                         setLinks(key, appUrl, serverUrl);
 
                                         Preferences.setisReminder(getApplicationContext(), mFirebaseRemoteConfig.getBoolean(IS_REMINDER));
@@ -264,7 +260,7 @@ public class WitSplashActivity extends Activity implements Runnable {
                                                 Preferences.getShowreminder(getApplicationContext()) == 0) {
                                             Preferences.setShowreminder(getApplicationContext(), 1);
 
-                                            showNotification(reminder_content,reminder_msg);
+                                            showNotification(reminder_title,reminder_msg);
                                         } else {
                                             navigateToMain();
 
@@ -282,11 +278,11 @@ public class WitSplashActivity extends Activity implements Runnable {
                 });
     }
 
-    private void setLinks(String key, String serverUrl, String appServerUrl) {
+    private void setLinks(String key, String appUrl, String serverUrl) {
         setMessageToTextview("setting up remote server data..");
         Preferences.setKey(getApplicationContext(), key);
-        Preferences.setWebService(getApplicationContext(), appServerUrl);
-        Preferences.setAppWebService(getApplicationContext(), serverUrl);
+        Preferences.setWebService(getApplicationContext(), serverUrl);
+        Preferences.setAppWebService(getApplicationContext(), appUrl);
         getData();
     }
 

@@ -54,7 +54,6 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
     Dialog dialog;
     JSONParser jsonParser = new JSONParser();
     List<LuckyItem> data = new ArrayList<>();
-    int numplay = 0;
     private TextView selectNumber;
     private final int AD_DELAY = 100;
     private SessionManager session;
@@ -110,11 +109,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                 customDialog = new AlertDialog.Builder(LuckySpeenWheelActivity.this);
                 final GridView gridView = new GridView(LuckySpeenWheelActivity.this);
 
-                List<Integer> your_array_list = new ArrayList<Integer>();
-                for (int i = 0; i < valList.size(); i++) {
-                    your_array_list.add(valList.get(i));
-                }
-                ArrayAdapter<Integer> arrayAdapter = new ArrayAdapter<Integer>(LuckySpeenWheelActivity.this, android.R.layout.simple_list_item_1, your_array_list);
+                ArrayAdapter<Integer> arrayAdapter = new ArrayAdapter<Integer>(LuckySpeenWheelActivity.this, android.R.layout.simple_list_item_1, valList);
 
                 gridView.setAdapter(arrayAdapter);
                 gridView.setNumColumns(5);
@@ -150,8 +145,6 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
                 customDialog.show();
             }
         });
-        Random r = new Random();
-
 
         final LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
 
@@ -252,16 +245,12 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
             public void LuckyRoundItemSelected(int index) {
                 String winNumber = Integer.toString(valList.get(index + 1));
                 String choosen = chooseNumber.getText().toString();
-                numplay = session.getLuckySpin();
-                numplay = numplay + 1;
-                session.setLuckySpin(numplay);
-                String pattern = "yyyy-MM-dd";
+                session.setLuckySpin(session.getLuckySpin() + 1);
                 SimpleDateFormat simpleDateFormat =
-                        new SimpleDateFormat(pattern, Locale.getDefault());
+                        new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
                 String date = simpleDateFormat.format(new Date());
-                String today = (date + "ok");
-                session.setTodayDateOk(today, "SpinWin");
+                session.setTodayDateOk(date + "ok", "SpinWin");
                 if (winNumber.equals(choosen)) {
 
                     new AttemptVideoCoins().execute(userid, "50");
@@ -274,16 +263,12 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        int height = data.size();
-        int width = 0;
-        int randomNum = rand.nextInt(height - width) + width;
-        return randomNum;
+        return rand.nextInt(data.size());
     }
 
     private int getRandomRound() {
         Random rand = new Random();
-        int rand_int1 = rand.nextInt(10) + 15;
-        return rand_int1;
+        return rand.nextInt(10) + 15;
     }
 
     private void logoutUser() {
@@ -314,7 +299,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         }
     }
 
-    private void SuccessDialog2(String U) {
+    private void SuccessDialog2(String amount) {
         final Dialog dialog = new Dialog(LuckySpeenWheelActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
 
@@ -323,7 +308,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
 
         nameText.setText("WOW,You are Lucky");
-        msgText.setText("You Earn " + U + " Coins in your wallet.\n\n try more to Earn More ");
+        msgText.setText("You Earn " + amount + " Coins in your wallet.\n\n try more to Earn More ");
 
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,9 +405,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int Sad = session.getSadDialog();
-                Sad = Sad + 1;
-                session.setSaddialog(Sad);
+                session.setSaddialog(session.getSadDialog() + 1);
                 if (session.getSadDialog() % 3 == 0) {
 
 
@@ -552,9 +535,7 @@ public class LuckySpeenWheelActivity extends AppCompatActivity {
             list.add(new BasicNameValuePair("amount", amount));
             list.add(new BasicNameValuePair("type", "PlayWin"));
             list.add(new BasicNameValuePair("is_for", "PlayWin"));
-            JSONObject json = jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/Special", "POST", list);
-
-            return json;
+            return jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/Special", "POST", list);
         }
 
 

@@ -34,6 +34,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.app.util.Constant;
 import com.cytetor.earnwallet.utils.Preferences;
 
 import java.text.SimpleDateFormat;
@@ -81,8 +82,6 @@ public class NumberGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StartAppSDK.init(NumberGameActivity.this, "YOUR_STARTAPP_APP_ID", true);
         session = new SessionManager(getApplicationContext());
-        HashMap<String, String> user = session.getUserDetails();
-        String uid = user.get("user_id");
 
         if (!session.isLoggedIn()) {
             logoutUser();
@@ -116,16 +115,9 @@ public class NumberGameActivity extends AppCompatActivity {
         myApplication.createWallAd();
         myApplication.requestNewInterstitial();
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String currentDateTime = simpleDateFormat.format(new Date());
-
-        int num_play = session.getNumberGame();
-        if (num_play >= 10) {
+        if (session.getNumberGame() >= Constant.NUMBERGAME) {
             LockDialog2();
         }
-
-
-        final String todayDateOk = currentDateTime + "ok";
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mWebView = (WebView) findViewById(R.id.mainWebView);
@@ -147,11 +139,7 @@ public class NumberGameActivity extends AppCompatActivity {
                     + "?lang=" + Locale.getDefault().getLanguage());
         }
 
-        final int[] num = {0};
-        final int[] numplay = {0};
-
-        num[0] = 0;
-        numplay[0] = 0;
+        final int[] touches = {0};
 
         mWebView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -159,12 +147,9 @@ public class NumberGameActivity extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 long currentTime = System.currentTimeMillis();
 
-                num[0]++;
+                touches[0]++;
 
-                Random rand = new Random();
-                int n = rand.nextInt(6);
-
-                if (num[0] % 144 == 0) {
+                if (touches[0] % 144 == 0) {
                     myApplication.requestNewInterstitial();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -193,45 +178,34 @@ public class NumberGameActivity extends AppCompatActivity {
                     }, AD_DELAY);
                 }
 
-                if (num[0] % 240 == 0) {
+                if (touches[0] % 240 == 0) {
                     myApplication.requestNewInterstitial();
                     final Dialog dialog = new Dialog(NumberGameActivity.this);
                     dialog.setContentView(R.layout.custom_dialog_scratch);
                     TextView GetTxt = (TextView) dialog.findViewById(R.id.getTxt);
                     GetTxt.setVisibility(View.INVISIBLE);
                     ScratchTextView scratchTextView = (ScratchTextView) dialog.findViewById(R.id.scratch_view);
-                    Random rewardRandom = new Random();
-                    int reward = rewardRandom.nextInt(5);
-                    reward = reward + 3;
+                    final int reward = new Random().nextInt(5) + 3;
 
                     HashMap<String, String> user = session.getUserDetails();
                     String userid = user.get("user_id");
                     scratchTextView.setText(getString(R.string.earn_1) + reward + " Coins");
 
                     scratchTextView.setBackgroundResource(R.drawable.round_green_background);
-                    final int finalReward = reward;
                     scratchTextView.setRevealListener(new ScratchTextView.IRevealListener() {
                         @Override
                         public void onRevealed(ScratchTextView tv) {
 
                             dialog.dismiss();
 
-                            numplay[0] = session.getNumberGame();
-
-                            numplay[0]++;
-
-                            int num_play = numplay[0];
-
-                            session.setNumberGame(num_play);
+                            session.setNumberGame(session.getNumberGame() + 1);
 
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                             String currentDateTime = simpleDateFormat.format(new Date());
                             String todayDateOk = currentDateTime + "ok";
                             session.setTodayDateOk(todayDateOk, "NumberGame");
 
-                            String rp = Integer.toString(finalReward);
-
-                            new AsyncNumberEarn().execute(userid, rp);
+                            new AsyncNumberEarn().execute(userid, Integer.toString(reward));
 
                         }
 
@@ -290,8 +264,8 @@ public class NumberGameActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(NumberGameActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
         TextView GetTxt = (TextView) dialog.findViewById(R.id.getTxt);
-        TextView name = (TextView) dialog.findViewById(R.id.msgTxt);
-        name.setText("You Earn " + amount + " Coins in your wallet. ");
+        TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
+        msgText.setText("You Earn " + amount + " Coins in your wallet. ");
         GetTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,10 +308,10 @@ public class NumberGameActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(NumberGameActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
         TextView GetTxt = (TextView) dialog.findViewById(R.id.getTxt);
-        TextView hiddenTxt = (TextView) dialog.findViewById(R.id.nameTxtt);
-        TextView NameText = (TextView) dialog.findViewById(R.id.msgTxt);
-        hiddenTxt.setText("Congratulations..!!!");
-        NameText.setText("Now, Your Number Game is Active.\n\n Now Play again & Earn.");
+        TextView nameText = (TextView) dialog.findViewById(R.id.nameTxtt);
+        TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
+        nameText.setText("Congratulations..!!!");
+        msgText.setText("Now, Your Number Game is Active.\n\n Now Play again & Earn.");
         GetTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,10 +379,9 @@ public class NumberGameActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("type", "NumberGame"));
             nameValuePairs.add(new BasicNameValuePair("is_for", "NumberGame"));
 
-            JSONObject json = jsonParser.makeHttpRequest(Preferences
+            return jsonParser.makeHttpRequest(Preferences
                     .getWebService(NumberGameActivity.this.getApplicationContext()) + "Api/Special", "POST",
                     nameValuePairs);
-            return json;
 
         }
 
@@ -452,12 +425,12 @@ public class NumberGameActivity extends AppCompatActivity {
         TextView getTxt2 = (TextView) dialog.findViewById(R.id.getTxt2);
         ImageView imgView = (ImageView) dialog.findViewById(R.id.imageView);
         TextView name = (TextView) dialog.findViewById(R.id.nameTxtt);
-        TextView NameText = (TextView) dialog.findViewById(R.id.msgTxt);
+        TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
         imgView.setImageResource(R.drawable.lock);
         name.setText("Your today Earning Lifeline is Finished !!!");
         name.setTextColor(ContextCompat.getColor(this, R.color.red));
-        NameText.setText(getString(R.string.c_str2));
-        NameText.setTextColor(ContextCompat.getColor(this, R.color.green));
+        msgText.setText(getString(R.string.c_str2));
+        msgText.setTextColor(ContextCompat.getColor(this, R.color.green));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         GetTxt.setText("Got It");

@@ -22,6 +22,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.app.util.Constant;
 import com.cytetor.earnwallet.utils.Preferences;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +43,6 @@ import rubikstudio.library.model.LuckyItem;
 public class SpeenWheelActivity extends AppCompatActivity {
     private TextView mScratchTitleView;
     ImageView share, rate;
-    int spinlimit;
     private SessionManager session;
     private TextView lifenum;
     private AdView mAdView;
@@ -52,8 +52,6 @@ public class SpeenWheelActivity extends AppCompatActivity {
 
     private final int AD_DELAY = 100;
     List<LuckyItem> data = new ArrayList<>();
-
-    int numplay = 0;
 
     JSONParser jsonParser = new JSONParser();
 
@@ -77,43 +75,37 @@ public class SpeenWheelActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", locale);
         String today = sdf.format(new Date());
 
-        if (session.getSpin() == 10) {
+        if (session.getSpin() == Constant.SPINLIFE) {
             session.setSpin(70);
-            spinlimit = session.getSpinLimit();
-            spinlimit++;
-            session.setSpinLimit(spinlimit);
+            session.setSpinLimit(session.getSpinLimit() + 1);
         }
         if (session.getSpinLimit() == 2) {
             LockDialog2();
         }
 
-        String todayDate5 = today + "ok";
-
-        if (session.getSpin() == 70 && todayDate5.equalsIgnoreCase(session.getTodayDateOk("SpinWin"))) {
+        if (session.getSpin() == 70 && (today + "ok").equalsIgnoreCase(session.getTodayDateOk("SpinWin"))) {
             SuccessDialog();
         }
 
-        String userid = (String) session.getUserDetails().get("user_id");
+        String userid = session.getUserDetails().get("user_id");
         lifenum = (TextView) findViewById(R.id.lifenum);
-        lifenum.setText(String.valueOf(Math.max(0, 10 - session.getSpin())));
-        ArrayList<Integer> points = new ArrayList<>(14);
-        points.add(0);
-        points.add(2);
-        points.add(0);
-        points.add(3);
-        points.add(0);
-        points.add(5);
-        points.add(0);
-        points.add(7);
-        points.add(0);
-        points.add(9);
-        points.add(0);
-        points.add(11);
-        points.add(0);
-        points.add(13);
+        lifenum.setText(String.valueOf(Math.max(0, Constant.SPINLIFE - session.getSpin())));
+        final ArrayList<Integer> valList = new ArrayList<>(14);
+        valList.add(0);
+        valList.add(2);
+        valList.add(0);
+        valList.add(3);
+        valList.add(0);
+        valList.add(5);
+        valList.add(0);
+        valList.add(7);
+        valList.add(0);
+        valList.add(9);
+        valList.add(0);
+        valList.add(11);
+        valList.add(0);
+        valList.add(13);
 
-        final ArrayList<Integer> valList = points;
-        Random random = new Random();
         final LuckyWheelView luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
 
         LuckyItem luckyItem1 = new LuckyItem();
@@ -202,7 +194,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
         findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (session.getSpin() >= 10) {
+                if (session.getSpin() >= Constant.SPINLIFE) {
                     return;
                 }
                 int index = getRandomIndex();
@@ -213,23 +205,20 @@ public class SpeenWheelActivity extends AppCompatActivity {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                String value2 = Integer.toString(valList.get(index + 1));
-                numplay = session.getSpin();
-                numplay = numplay + 1;
-                session.setSpin(numplay);
-                if (session.getSpin() >= 10) {
+                String value = Integer.toString(valList.get(index + 1));
+                session.setSpin(session.getSpin() + 1);
+                if (session.getSpin() >= Constant.SPINLIFE) {
                     Locale locale = Locale.getDefault();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", locale);
                     String todayDate = sdf.format(new Date());
-                    String todayDate2 = todayDate + "ok";
-                    session.setTodayDateOk(todayDate2, "SpinWin");
+                    session.setTodayDateOk(todayDate + "ok", "SpinWin");
 
                 }
 
-                if (value2.equalsIgnoreCase("0")) {
+                if (value.equalsIgnoreCase("0")) {
                     SadDialog();
                 } else {
-                    new AttemptVideoCoins().execute(userid, value2);
+                    new AttemptVideoCoins().execute(userid, value);
                 }
             }
         });
@@ -237,14 +226,12 @@ public class SpeenWheelActivity extends AppCompatActivity {
 
     private int getRandomIndex() {
         Random rand = new Random();
-        int number = rand.nextInt(data.size()) + 0;
-        return number;
+        return rand.nextInt(data.size());
     }
 
     private int getRandomRound() {
-        Random rand2 = new Random();
-        int round = rand2.nextInt(10) + 15;
-        return round;
+        Random rand = new Random();
+        return rand.nextInt(10) + 15;
     }
 
     private void logoutUser() {
@@ -298,8 +285,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                         final AlertDialog.Builder builder = new AlertDialog.Builder(
                                 SpeenWheelActivity.this);
 
-                        final String oss = result.getString("message");
-                        builder.setMessage(oss).setCancelable(false)
+                        builder.setMessage(result.getString("message")).setCancelable(false)
                                 .setPositiveButton("OK",
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -315,8 +301,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(
                             SpeenWheelActivity.this);
 
-                    final String oss = "Unable to retrieve any data from server.\n\n";
-                    builder.setMessage(oss).setCancelable(false)
+                    builder.setMessage("Unable to retrieve any data from server.\n\n").setCancelable(false)
                             .setPositiveButton("OK",
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -422,9 +407,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int j5 = session.getSadDialog2();
-                j5 = j5 + 1;
-                session.setSaddialog2(j5);
+                session.setSaddialog2(session.getSadDialog2() + 1);
 
                 if (session.getSadDialog2() % 3 == 0) {
                     new Handler().postDelayed(new Runnable() {
@@ -434,9 +417,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 @Override
                                 public void adHidden(Ad ad) {
                                     dialog.dismiss();
-                                    Intent intent2 = new Intent(getApplicationContext(),
+                                    Intent intent = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
                                 }
                                 @Override
@@ -449,9 +432,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 public void adNotDisplayed(Ad ad) { // Ad failed to display.
 
                                     dialog.dismiss();
-                                    Intent intent2 = new Intent(getApplicationContext(),
+                                    Intent intent = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
 
                                 }
@@ -461,9 +444,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                 } else {
 
                     dialog.dismiss();
-                    Intent intent2 = new Intent(getApplicationContext(),
+                    Intent intent = new Intent(getApplicationContext(),
                             SpeenWheelActivity.class);
-                    startActivity(intent2);
+                    startActivity(intent);
                     finish();
                 }
             }
@@ -481,9 +464,7 @@ public class SpeenWheelActivity extends AppCompatActivity {
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int j5 = session.getSadDialog2();
-                j5 = j5 + 1;
-                session.setSaddialog2(j5);
+                session.setSaddialog2(session.getSadDialog2() + 1);
 
                 if (session.getSadDialog2() % 3 == 0) {
                     new Handler().postDelayed(new Runnable() {
@@ -493,9 +474,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 @Override
                                 public void adHidden(Ad ad) {
                                     dialog.dismiss();
-                                    Intent intent2 = new Intent(getApplicationContext(),
+                                    Intent intent = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
                                 }
                                 @Override
@@ -508,9 +489,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                                 public void adNotDisplayed(Ad ad) { // Ad failed to display.
 
                                     dialog.dismiss();
-                                    Intent intent2 = new Intent(getApplicationContext(),
+                                    Intent intent = new Intent(getApplicationContext(),
                                             SpeenWheelActivity.class);
-                                    startActivity(intent2);
+                                    startActivity(intent);
                                     finish();
 
                                 }
@@ -520,9 +501,9 @@ public class SpeenWheelActivity extends AppCompatActivity {
                 } else {
 
                     dialog.dismiss();
-                    Intent intent2 = new Intent(getApplicationContext(),
+                    Intent intent = new Intent(getApplicationContext(),
                             SpeenWheelActivity.class);
-                    startActivity(intent2);
+                    startActivity(intent);
                     finish();
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.util.Constant;
 import com.cooltechworks.views.ScratchTextView;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,15 +123,12 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onRevealed(ScratchTextView tv) {
 
                     String amount = Integer.toString(coinAmount);
-                    int num = session.getScratchCard();
-                    num++;
-
-                    session.setScratchCard(num);
-                    if (session.getScratchCard() >=5) {
+                    session.setScratchCard(session.getScratchCard() + 1);
+                    if (session.getScratchCard() >= Constant.SCRATCHCARDLIFE) {
                         DateFormat dateFormat = new SimpleDateFormat
                                 ("yyyy-MM-dd", Locale.getDefault());
                         Date date = new Date();
-                        String eachDayDate = (dateFormat.format(date));
+                        String eachDayDate = dateFormat.format(date);
                         session.setTodayDateOk(eachDayDate+"ok","ScratchCard");
                     }
 
@@ -186,7 +185,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             String url = Preferences.getWebService(context)+"Api/Special";
-            List nameValuePairs = new ArrayList();
+            List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("user_id", user_id));
             nameValuePairs.add(new BasicNameValuePair("key", Preferences.getKey(context)));
             nameValuePairs.add(new BasicNameValuePair("amount", amount));
@@ -195,8 +194,7 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
             nameValuePairs.add(new BasicNameValuePair("number", number));
 
 
-            JSONObject json = jsonParser.makeHttpRequest(url,"POST", nameValuePairs);
-            return json;
+            return jsonParser.makeHttpRequest(url,"POST", nameValuePairs);
         }
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -227,16 +225,14 @@ public class AdapterScratchList extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void SuccessDialog2(String amount,String number ) {
-        final String coins = amount;
-        final String cardnumber = number;
         StartAppSDK.init(context, "YOUR_STARTAPP_APP_ID", true);
 
         final Dialog dialog=new Dialog(context);
         dialog.setContentView(R.layout.custom_dialog2);
 
         final TextView textView = (TextView) dialog.findViewById(R.id.getTxt);
-        final TextView correctTxt = (TextView) dialog.findViewById(R.id.msgTxt);
-        correctTxt.setText("ScratchCard " + cardnumber + " \n\nYou have Earn " + coins + " Coins in your wallet. \n\n"+context.getString(R.string.c_str2));
+        final TextView msgTxt = (TextView) dialog.findViewById(R.id.msgTxt);
+        msgTxt.setText("ScratchCard " + number + " \n\nYou have Earn " + amount + " Coins in your wallet. \n\n"+context.getString(R.string.c_str2));
 
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

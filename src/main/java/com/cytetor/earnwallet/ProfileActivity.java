@@ -186,9 +186,9 @@ public class ProfileActivity extends AppCompatActivity {
 
 		if (id == R.id.action_home) {
 
-			Intent ii = new Intent(getApplicationContext(),MainActivity.class);
-			ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(ii);
+			Intent intent = new Intent(getApplicationContext(),MainActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			return true;
 		}
 
@@ -196,9 +196,8 @@ public class ProfileActivity extends AppCompatActivity {
 
 		if (id == R.id.action_back) {
 
-			final Handler handler3 = new Handler();
 			// Same ad-then-finish path as onBackPressed.
-			handler3.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 
@@ -257,10 +256,9 @@ public class ProfileActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		final Handler handler2 = new Handler();
 		// Super is not called. The activity finishes only when the ad is hidden or fails to show,
 		// after a 100 ms delay, so Back does nothing visible until the ad resolves.
-		handler2.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -316,10 +314,10 @@ public class ProfileActivity extends AppCompatActivity {
 		protected JSONObject doInBackground(Object... params) {
 
 			newpass = (String) params[1];
-			String ID = (String) params[0];
+			String userid = (String) params[0];
 			List<NameValuePair> param = new ArrayList<NameValuePair>();
 
-			param.add(new BasicNameValuePair("user_id", ID));
+			param.add(new BasicNameValuePair("user_id", userid));
 			param.add(new BasicNameValuePair("key",Preferences.getKey(getApplicationContext())));
 			param.add(new BasicNameValuePair("newpass", newpass));
 
@@ -328,10 +326,8 @@ public class ProfileActivity extends AppCompatActivity {
 			// The URL is the stored web service base plus "Api/User". The type "ChangePass"
 			// selects the action. A null return means no usable reply and is handled in
 			// onPostExecute.
-			JSONObject json = jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/User",
+			return jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/User",
 					"POST", param);
-
-			return json;
 		}
 
 		@Override
@@ -353,11 +349,11 @@ public class ProfileActivity extends AppCompatActivity {
 						final Dialog dialog = new Dialog(ProfileActivity.this);
 						dialog.setContentView(R.layout.custom_dialog2);
 						TextView dialogButton = (TextView) dialog.findViewById(R.id.getTxt);
-						TextView dialogButton2 = (TextView) dialog.findViewById(R.id.msgTxt);
-						TextView dialogButton3 = (TextView) dialog.findViewById(R.id.nameTxtt);
+						TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
+						TextView nameText = (TextView) dialog.findViewById(R.id.nameTxtt);
 
-						dialogButton3.setText("Successfully");
-						dialogButton2.setText("Updated Your New Password");
+						nameText.setText("Successfully");
+						msgText.setText("Updated Your New Password");
 
 
 						

@@ -27,12 +27,9 @@ import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.cytetor.earnwallet.model.DataQuizQuestion;
 import com.cytetor.earnwallet.utils.DataBaseHandler;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Quiz round: five questions drawn from the local database in random order. The count of correct
@@ -76,15 +73,10 @@ public class QuizActivity extends AppCompatActivity {
 		HashMap<String, String> user = session.getUserDetails();
 		String userid = user.get("user_id");
 
-		SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-		String sysDate = fromUser.format(new Date());
-
 		// A value of 12 or more locks. Setup below still runs behind the dialog.
 		if (session.getQuiz() >= 12) {
 			LockDialog2();
 		}
-
-		final String q = sysDate + "ok";
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -187,8 +179,7 @@ public class QuizActivity extends AppCompatActivity {
 		}
 		else {
 
-			final Handler handler7 = new Handler();
-			handler7.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 
@@ -253,17 +244,17 @@ public class QuizActivity extends AppCompatActivity {
 		TextView dialogButton = (TextView) dialog.findViewById(R.id.getTxt);
 		TextView dialogButton2 = (TextView) dialog.findViewById(R.id.getTxt2);
 		ImageView image = (ImageView) dialog.findViewById(R.id.imageView);
-		TextView dialogButton3 = (TextView) dialog.findViewById(R.id.nameTxtt);
-		TextView dialogButton4 = (TextView) dialog.findViewById(R.id.msgTxt);
+		TextView nameText = (TextView) dialog.findViewById(R.id.nameTxtt);
+		TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
 
 		image.setImageResource(R.drawable.lock);
-		dialogButton3.setText("Your today Earning Lifeline is Finished !!!");
+		nameText.setText("Your today Earning Lifeline is Finished !!!");
 
-		dialogButton3.setTextColor(ContextCompat.getColor(this, R.color.red));
+		nameText.setTextColor(ContextCompat.getColor(this, R.color.red));
 
-		dialogButton4.setText(getString(R.string.c_str2));
+		msgText.setText(getString(R.string.c_str2));
 
-		dialogButton4.setTextColor(ContextCompat.getColor(this, R.color.green));
+		msgText.setTextColor(ContextCompat.getColor(this, R.color.green));
 
 		// Non-cancelable, so "Got It" is the only way out, leading to MainActivity.
 		dialog.setCancelable(false);
@@ -277,9 +268,9 @@ public class QuizActivity extends AppCompatActivity {
 		dialogButton.setOnClickListener(new View.OnClickListener() {@Override
 		public void onClick(View v) {
 			finish();
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					MainActivity.class);
-			startActivity(intent2);
+			startActivity(intent);
 		}
 		});
 
@@ -301,8 +292,7 @@ public class QuizActivity extends AppCompatActivity {
 
 
 
-		final Handler handler4 = new Handler();
-		handler4.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -312,10 +302,10 @@ public class QuizActivity extends AppCompatActivity {
 					public void adHidden(Ad ad) {
 
 						finish();
-						Intent intent6 = new Intent(getApplicationContext(),
+						Intent intent = new Intent(getApplicationContext(),
 								MainActivity.class);
-						intent6.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intent6);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 
 
 					}
@@ -323,10 +313,10 @@ public class QuizActivity extends AppCompatActivity {
 					@Override
 					public void adNotDisplayed(Ad ad) {
 						finish();
-						Intent intent7 = new Intent(getApplicationContext(),
+						Intent intent = new Intent(getApplicationContext(),
 								MainActivity.class);
-						intent7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intent7);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 
 					}
 

@@ -47,7 +47,6 @@ public class QuizResultActivity extends AppCompatActivity {
     private AdView mAdView2;
     private MyApplication myApplication;
     private final int AD_DELAY = 100;
-    int numplay = 0;
     private StartAppAd startAppAd = new StartAppAd(QuizResultActivity.this);
 
     @Override
@@ -72,17 +71,14 @@ public class QuizResultActivity extends AppCompatActivity {
             return;
         }
         // A recreated screen (e.g. after rotation) shows the same result: it counts no new round.
-        numplay = session.getQuiz();
-        if (savedInstanceState == null) ++numplay;
-        session.setQuiz(numplay);
+        if (savedInstanceState == null) session.setQuiz(session.getQuiz() + 1);
         if (session.getQuiz() >= 12) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String strDate = formatter.format(new Date());
-            String DateOk = strDate + "ok";
-            session.setTodayDateOk(DateOk, "Quiz");
+            session.setTodayDateOk(strDate + "ok", "Quiz");
         }
 
-        TextView scoreimg = (TextView) findViewById(R.id.score);
+        TextView scoreText = (TextView) findViewById(R.id.score);
         RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
         ImageView ResultImage = (ImageView) findViewById(R.id.img1);
         playagain = (Button) findViewById(R.id.button1);
@@ -163,7 +159,7 @@ public class QuizResultActivity extends AppCompatActivity {
         int value = extras.getInt("score");
 
         ratingBar.setRating(value);
-        scoreimg.setText(String.valueOf(value));
+        scoreText.setText(String.valueOf(value));
         final String quiz_completed = Integer.toString(value);
 
         if (value == 0) {
@@ -222,8 +218,7 @@ public class QuizResultActivity extends AppCompatActivity {
             params.add(new BasicNameValuePair("type", "PlayQuiz"));
             params.add(new BasicNameValuePair("is_for", "PlayQuiz"));
 
-            JSONObject json = jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/Special", "POST", params);
-            return json;
+            return jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext()) + "Api/Special", "POST", params);
 
         }
 
@@ -248,8 +243,7 @@ public class QuizResultActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        alert.create().show();
                     }
                 } else {
                     AlertDialog.Builder alert = new AlertDialog.Builder(QuizResultActivity.this);
@@ -259,8 +253,7 @@ public class QuizResultActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert11 = alert.create();
-                    alert11.show();
+                    alert.create().show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -289,17 +282,17 @@ public class QuizResultActivity extends AppCompatActivity {
     private void SuccessDialog2(final String amount, final String score) {
         final Dialog dialog = new Dialog(QuizResultActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
-        final TextView supportDialog = (TextView) dialog.findViewById(R.id.getTxt);
-        TextView dialogTitle2 = (TextView) dialog.findViewById(R.id.nameTxtt);
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.msgTxt);
+        final TextView getButton = (TextView) dialog.findViewById(R.id.getTxt);
+        TextView nameText = (TextView) dialog.findViewById(R.id.nameTxtt);
+        TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
         if (score.equals("5")) {
-            dialogTitle2.setText("Congratulations..!!! You Won Game");
+            nameText.setText("Congratulations..!!! You Won Game");
         } else {
-            dialogTitle2.setText("WOW,Your Score is:" + score);
+            nameText.setText("WOW,Your Score is:" + score);
         }
-        dialogTitle.setText("You Earn " + amount + " Coins in your wallet.\n\n try more to Earn More ");
+        msgText.setText("You Earn " + amount + " Coins in your wallet.\n\n try more to Earn More ");
 
-        supportDialog.setOnClickListener(new View.OnClickListener() {
+        getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new Handler().postDelayed(new Runnable() {
@@ -335,16 +328,16 @@ public class QuizResultActivity extends AppCompatActivity {
     private void SadDialog() {
         final Dialog dialog = new Dialog(QuizResultActivity.this);
         dialog.setContentView(R.layout.custom_dialog2);
-        final TextView supportDialog = (TextView) dialog.findViewById(R.id.getTxt);
-        ImageView dialogImg2 = (ImageView) dialog.findViewById(R.id.imageView);
-        TextView dialogTitle2 = (TextView) dialog.findViewById(R.id.nameTxtt);
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.msgTxt);
-        dialogImg2.setImageResource(R.drawable.sad_face);
-        dialogTitle2.setText("OOPS,Your all Answer's is Wrong");
-        dialogTitle2.setTextColor(ContextCompat.getColor(QuizResultActivity.this, R.color.red));
-        dialogTitle.setText("Please Play again and Earn.");
+        final TextView getButton = (TextView) dialog.findViewById(R.id.getTxt);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
+        TextView nameText = (TextView) dialog.findViewById(R.id.nameTxtt);
+        TextView msgText = (TextView) dialog.findViewById(R.id.msgTxt);
+        imageView.setImageResource(R.drawable.sad_face);
+        nameText.setText("OOPS,Your all Answer's is Wrong");
+        nameText.setTextColor(ContextCompat.getColor(QuizResultActivity.this, R.color.red));
+        msgText.setText("Please Play again and Earn.");
 
-        supportDialog.setOnClickListener(new View.OnClickListener() {
+        getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new Handler().postDelayed(new Runnable() {

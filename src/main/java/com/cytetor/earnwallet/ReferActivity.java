@@ -59,7 +59,6 @@ public class ReferActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
 
         HashMap<String, String> user = session.getUserDetails();
-        String userId = user.get("user_id");
         final String number = user.get("mobile");
 
         Button referlistbtn=(Button)findViewById(R.id.referlistBtn);
@@ -79,7 +78,7 @@ public class ReferActivity extends AppCompatActivity {
         wtsappshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String Checkfile=Preferences.getWebService(getApplicationContext())+"sharearn.png";
+                String imageUrl=Preferences.getWebService(getApplicationContext())+"sharearn.png";
                 target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -122,7 +121,7 @@ public class ReferActivity extends AppCompatActivity {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
-                Picasso.with(ReferActivity.this).load(Checkfile).into(target);
+                Picasso.with(ReferActivity.this).load(imageUrl).into(target);
             }
         });
         fbshare.setOnClickListener(new View.OnClickListener() {

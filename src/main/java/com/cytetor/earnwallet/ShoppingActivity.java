@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ShoppingActivity extends AppCompatActivity{
 
-    private RecyclerView cardwalletList;
+    private RecyclerView productList;
 
     private AdapterProductList mAdapter;
     private RelativeLayout nodata;
@@ -92,9 +92,8 @@ public class ShoppingActivity extends AppCompatActivity{
         // session manager
         session = new SessionManager(getApplicationContext());
         // This is null if no user id was ever stored. It reaches the task as params[0].
-        String user_id = (String) session.getUserDetails().get(SessionManager.KEY_ID);
-        AsyncProducts asyncCheckDate = new AsyncProducts(this);
-        asyncCheckDate.execute(user_id);
+        String user_id = session.getUserDetails().get(SessionManager.KEY_ID);
+        new AsyncProducts(this).execute(user_id);
     }
 
     /**
@@ -131,7 +130,6 @@ public class ShoppingActivity extends AppCompatActivity{
     private void setupBannerSlider(List<DataProducts> slider) {
         HashMap<String,String> url_maps = new HashMap<String, String>();
         for(int i=0 ; i<slider.size(); i++) {
-            DataProducts sliderlist = (DataProducts) slider.get(i);
             url_maps.put(slider.get(i).slidertitle, slider.get(i).sliderimage);
         }
 
@@ -254,11 +252,9 @@ public class ShoppingActivity extends AppCompatActivity{
             param.add(new BasicNameValuePair("user_id", user_id));
 
             // getting JSON Object
-            JSONObject json = jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext())
+            return jsonParser.makeHttpRequest(Preferences.getWebService(getApplicationContext())
                     + "Shopping/getProducts",
                     "POST", param);
-
-            return json;
         }
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -275,12 +271,10 @@ public class ShoppingActivity extends AppCompatActivity{
 
             try {
                 if (result != null){
-                    String success = "";
                     // "1" means data to show, "2" shows the noData layout, and any other value
                     // shows the server's "message".
-                    success = result.getString("success");
+                    String success = result.getString("success");
                     if(success.equals("1")){
-                        String message = result.getString("data");
                         JSONArray mArray = result.getJSONArray("data");
                         JSONArray sliderArray = result.getJSONArray("slider");
 
@@ -315,10 +309,10 @@ public class ShoppingActivity extends AppCompatActivity{
 
                         // The adapter and layout manager are attached only when success is "1".
                         // Otherwise the list stays empty.
-                        cardwalletList = (RecyclerView) findViewById(R.id.product_list);
+                        productList = (RecyclerView) findViewById(R.id.product_list);
                         mAdapter = new AdapterProductList(ShoppingActivity.this, allDatas, ShoppingActivity.this);
-                        cardwalletList.setAdapter(mAdapter);
-                        cardwalletList.setLayoutManager(new LinearLayoutManager(ShoppingActivity.this));
+                        productList.setAdapter(mAdapter);
+                        productList.setLayoutManager(new LinearLayoutManager(ShoppingActivity.this));
                     }
                     else if(success.equals("2")) {
                         nodata = (RelativeLayout) findViewById(R.id.noData);
@@ -333,8 +327,7 @@ public class ShoppingActivity extends AppCompatActivity{
 
                             }
                         });
-                        AlertDialog alert1 = builder.create();
-                        alert1.show();
+                        builder.create().show();
 
                     }
 
@@ -349,8 +342,7 @@ public class ShoppingActivity extends AppCompatActivity{
 
                         }
                     });
-                    AlertDialog alert1 = builder.create();
-                    alert1.show();
+                    builder.create().show();
                 }
 
             } catch (JSONException e) {

@@ -104,7 +104,7 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         session = new SessionManager(activity.getApplicationContext());
         // user_id is read at bind time and captured by the redeem listener.
-        final String userid = (String) session.getUserDetails().get("user_id");
+        final String userid = session.getUserDetails().get("user_id");
         // Holders are recycled, so both branches set visibility, enabled state and listener to
         // keep one card's state from carrying over to another.
         if(current.is_redeem.equals("1")){
@@ -171,18 +171,14 @@ public class AdapterGifcardList extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    /**
-     * Despite the parameter name, AsyncPayment passes the coin amount, and this dialog prints that
-     * value.
-     */
-    private void SuccessDialog2(String user_id) {
+    private void SuccessDialog2(String amount) {
         StartAppSDK.init(context, "YOUR_STARTAPP_APP_ID", true);
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_dialog2);
         final TextView getTxtView = (TextView) dialog.findViewById(R.id.getTxt);
 
         TextView msgTxt = (TextView) dialog.findViewById(R.id.msgTxt);
-        msgTxt.setText("You have Successfully Withdraw your earned Coins   "+user_id+" in your wallet. \n\n"+context.getString(R.string.p_str2));
+        msgTxt.setText("You have Successfully Withdraw your earned Coins   "+amount+" in your wallet. \n\n"+context.getString(R.string.p_str2));
         getTxtView.setOnClickListener(new View.OnClickListener() {
                                           @Override
                                           public void onClick(View v) {

@@ -50,14 +50,14 @@ public class AdapterMoreappsList extends RecyclerView.Adapter<RecyclerView.ViewH
         MyHolder myHolder = (MyHolder) holder;
         final DataMoreapps current = data.get(position);
 
-        String coins = "<font color=#f88c00>" + current.appTitle + "</font>";
-        myHolder.textCoin.setText(Html.fromHtml(coins));
+        String title = "<font color=#f88c00>" + current.appTitle + "</font>";
+        myHolder.textCoin.setText(Html.fromHtml(title));
 
-        String productprice = "<font color=#A20892>Downloads: </font> <font color=#267A0C>" + current.appDownloads + "+" + "</font>";
+        String downloads = "<font color=#A20892>Downloads: </font> <font color=#267A0C>" + current.appDownloads + "+" + "</font>";
 
         if (!current.appDownloads.equals("")) {
 
-            myHolder.textDate.setText(Html.fromHtml(productprice));
+            myHolder.textDate.setText(Html.fromHtml(downloads));
         } else {
             myHolder.textDate.setText("");
         }

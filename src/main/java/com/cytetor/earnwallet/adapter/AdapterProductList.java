@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     DataRefer current;
-    List<DataProducts> data;
+    List<DataProducts> data = Collections.emptyList();
     int currentPos = 0;
     AlertDialog progressDialog;
     AlertDialog.Builder dialogBuilder;
@@ -60,7 +60,6 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
     private MyApplication myApplication;
 
     public AdapterProductList(Context context, List<DataProducts> data, Activity activity) {
-        this.data = Collections.emptyList();
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.data = data;
@@ -126,10 +125,10 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
 
                     String needcoins = current.needCoins;
-                    String model = current.price;
-                    String modelmsg = current.productId;
+                    String price = current.price;
+                    String productId = current.productId;
 
-                    new AdapterProductList.AsyncPayment().execute(userid, needcoins, "shopping", modelmsg, model, "INR");
+                    new AsyncPayment().execute(userid, needcoins, "shopping", productId, price, "INR");
 
                 }
             });
@@ -184,9 +183,8 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_dialog2);
         TextView getTxtView = (TextView) dialog.findViewById(R.id.getTxt);
-        TextView msg;
-        msg = (TextView) dialog.findViewById(R.id.msgTxt);
-        msg.setText("You have Successfully Withdraw your earned Coins   " + amount + " in your wallet. \n\n" + context.getString(R.string.p_str2));
+        TextView msgTxt = (TextView) dialog.findViewById(R.id.msgTxt);
+        msgTxt.setText("You have Successfully Withdraw your earned Coins   " + amount + " in your wallet. \n\n" + context.getString(R.string.p_str2));
 
         getTxtView.setOnClickListener(new View.OnClickListener() {
 
@@ -265,8 +263,7 @@ public class AdapterProductList extends RecyclerView.Adapter<RecyclerView.ViewHo
             parameters.add(new BasicNameValuePair("amountvalue", amountvalue));
             parameters.add(new BasicNameValuePair("amountvalue_type", amounttype));
 
-            JSONObject jObj = jsonParser.makeHttpRequest(Preferences.getWebService(context) + "Api/Payment", "POST", parameters);
-            return jObj;
+            return jsonParser.makeHttpRequest(Preferences.getWebService(context) + "Api/Payment", "POST", parameters);
         }
 
         @Override

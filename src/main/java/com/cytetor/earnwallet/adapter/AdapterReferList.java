@@ -46,8 +46,8 @@ public class AdapterReferList extends RecyclerView.Adapter<RecyclerView.ViewHold
         MyHolder myHolder = (MyHolder) holder;
         final DataRefer current = data.get(position);
 
-        String coins = "<font color=#247713>User Name: </font> <font color=#f88c00>" + current.userName + "</font>";
-        myHolder.textCoin.setText(Html.fromHtml(coins));
+        String userName = "<font color=#247713>User Name: </font> <font color=#f88c00>" + current.userName + "</font>";
+        myHolder.textCoin.setText(Html.fromHtml(userName));
         myHolder.textDate.setText("Join Date: " + current.t_datetime);
         myHolder.textRemark.setText("Mobile Number: " + current.mobilenumber);
 

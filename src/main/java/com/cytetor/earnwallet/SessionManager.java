@@ -41,10 +41,7 @@ public class SessionManager {
     @SuppressWarnings({"unchecked", "rawtypes"})
     SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "CytetorEarnWalletApp";
     private static final String KEY_IS_LOGGEDIN = "isLoggedIn";
     private static String TAG = SessionManager.class.getSimpleName();

@@ -28,7 +28,6 @@ import com.cytetor.earnwallet.model.DataQuizQuestion;
 import com.cytetor.earnwallet.utils.DataBaseHandler;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -70,8 +69,6 @@ public class QuizActivity extends AppCompatActivity {
 		RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
 
 		session = new SessionManager(getApplicationContext());
-		HashMap<String, String> user = session.getUserDetails();
-		String userid = user.get("user_id");
 
 		// A value of 12 or more locks. Setup below still runs behind the dialog.
 		if (session.getQuiz() >= 12) {
